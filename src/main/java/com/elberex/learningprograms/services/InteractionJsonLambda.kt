@@ -1,0 +1,26 @@
+package com.elberex.learningprograms.services
+
+import com.elberex.core.utils.JsonObjectBuilder
+import com.elberex.learningprograms.data.db.tables.InteractionAnswerOption
+import com.elberex.learningprograms.data.db.tables.InteractionOfflineStatistic
+
+internal class InteractionJsonLambda(
+    private val interaction: InteractionOfflineStatistic
+) : (JsonObjectBuilder) -> Unit {
+    override fun invoke(json: JsonObjectBuilder) {
+        json.to("id", interaction.id)
+        json.to("duration", interaction.duration)
+        json.to("type", interaction.type)
+
+        // "dnd" answers are sent as stored and must be a List. Every other type must hold
+        // InteractionAnswerOption items, which are reduced to their ids.
+        val answers: List<*> = when(interaction.type) {
+            "dnd" -> interaction.answers as List<*>
+            else -> (interaction.answers as Iterable<InteractionAnswerOption>).map {
+                it.id
+            }
+        }
+
+        json.to("user_answers", answers)
+    }
+}
