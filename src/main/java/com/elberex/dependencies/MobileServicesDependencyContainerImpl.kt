@@ -26,7 +26,7 @@ class MobileServicesDependencyContainerImpl : DependencyContainer {
         // Resolved through the assembly, so the MobileServiceRepository provider must already be
         // registered there.
         return BaseApp.getApplication().assembly.getInstance<MobileServiceRepository>()
-            .mobileService.locationService
+            .getMobileService().getLocationService()
     }
 
     @Provides
@@ -35,7 +35,7 @@ class MobileServicesDependencyContainerImpl : DependencyContainer {
         // Singleton scope means the tracker registers for configuration changes only once. The
         // cast throws if the tracker does not implement ConfigurationChangeListener.
         return BaseApp.getApplication().assembly.getInstance<MobileServiceRepository>()
-            .mobileService.tracker.apply {
+            .getMobileService().getTracker().apply {
                 BaseApp.getApplication().assembly.getInstance<ConfigurationManager>()
                     .addOnConfigurationChangeListener(this as ConfigurationChangeListener)
             }

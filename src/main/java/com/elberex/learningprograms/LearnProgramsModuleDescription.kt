@@ -17,9 +17,7 @@ class LearnProgramsModuleDescription(id: Int) : ElberexModuleDescription(id) {
     /**
      * Read from resources on every access, so the title follows the current locale.
      */
-    override val defaultTitle: String
-        get() = context.getString(R.string.lj_learning_journeys_title_text)
+    override fun getDefaultTitle(): String = context.getString(R.string.lj_learning_journeys_title_text)
 
-    override val drawable: Int
-        get() = R.drawable.ic_drawer_learning_programs
+    override fun getDrawable(): Int = R.drawable.ic_drawer_learning_programs
 }

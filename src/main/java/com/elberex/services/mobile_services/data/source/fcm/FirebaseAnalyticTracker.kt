@@ -37,7 +37,7 @@ internal class FirebaseAnalyticTracker: AnalyticTracker {
         // The listener covers later configuration changes; the direct call below applies the
         // current configuration.
         manager.addOnConfigurationChangeListener(this)
-        onConfigurationChange(manager.configuration)
+        onConfigurationChange(manager.getConfiguration())
         // Environment is the part of the API URL after "api."
         analyticInstance.setUserProperty("environment", context.getString(R.string.config_api_url).replace(Regex(".*api\\."), ""))
     }
@@ -61,7 +61,7 @@ internal class FirebaseAnalyticTracker: AnalyticTracker {
         // Reads manager.configuration rather than item; companyId 12 and name "Shop" give "[12]
         // Shop", cut to 36 characters. A null name leaves the property unchanged.
         val companyPrefix = "[%d]".format(companyId)
-        val name = manager.configuration.company?.name
+        val name = manager.getConfiguration().company?.name
         if (name != null) {
             val companyName = "%s %s".format(companyPrefix, name)
             analyticInstance.setUserProperty("company_name", companyName.take(MAX_LENGTH_PROPERTY))

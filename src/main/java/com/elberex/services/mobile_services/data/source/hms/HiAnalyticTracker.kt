@@ -59,7 +59,7 @@ class HiAnalyticTracker : AnalyticTracker {
             context.getString(R.string.config_api_url).replace(Regex(".*api\\."), "")
         )
         // Sets company_name now instead of waiting for a change event.
-        onConfigurationChange(manager.configuration)
+        onConfigurationChange(manager.getConfiguration())
     }
 
     override fun sendAction(action: String, vararg attributes: Attribute) {
@@ -81,7 +81,7 @@ class HiAnalyticTracker : AnalyticTracker {
         // unchanged.
         String.format("[%d]", companyId).let { companyString ->
             val companyName =
-                manager.configuration.company?.name ?: return@let
+                manager.getConfiguration().company?.name ?: return@let
             analyticInstance.setUserProfile(
                 "company_name",
                 String.format("%s %s", companyString, companyName).take(MAX_LENGTH_PROPERTY)

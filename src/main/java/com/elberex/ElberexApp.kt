@@ -1,0 +1,98 @@
+package com.elberex
+
+import com.elberex.authorization.AuthModuleDescription
+import com.elberex.authorization.AuthRouter
+import com.elberex.core.app.BaseApp
+import com.elberex.core.data.user.UserStorage
+import com.elberex.core.events.CoreEvents
+import com.elberex.core.module.ElberexModule
+import com.elberex.core.module.ElberexModuleDescription
+import com.elberex.core.screens.BaseRouter
+import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
+import com.elberex.core.services.auth.AuthStorage
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.configuration.data.ConfigurationBean
+import com.elberex.dependencies.AppDependencyContainer
+import com.elberex.dependencies.MobileServicesDependencyContainerImpl
+import com.elberex.discover.DiscoverModuleDescription
+import com.elberex.learningprograms.LearnProgramsModuleDescription
+import com.elberex.message_chat.MessagesModuleDescription
+import com.elberex.modules.ModuleManager
+import com.elberex.rating.RatingModuleDescription
+import com.elberex.results.support_services.KpiModuleDescription
+import com.elberex.router.Router
+import com.elberex.screens.assembly.DependencyContainer
+
+/**
+ * The app: builds the assembly, registers its modules by type, takes the company's modules from
+ * the configuration and signs the user out on CoreEvents.Logout.
+ */
+class ElberexApp : BaseApp() {
+
+    /**
+     * True while the main activity is on screen.
+     */
+    var isCoreActivityShown = false
+        private set
+
+    override fun getDependencyContainers(): List<DependencyContainer> =
+        listOf(AppDependencyContainer(this), MobileServicesDependencyContainerImpl())
+
+    override fun onCreate() {
+        super.onCreate()
+        registerModules()
+        val configurationManager = assembly.getInstance<ConfigurationManager>()
+        configurationManager.addOnConfigurationChangeListener(::registerConfiguredModules)
+        registerConfiguredModules(configurationManager.getConfiguration())
+        appEventBus.addListener { if (it is CoreEvents.Logout) logout(it.url) }
+    }
+
+    fun coreActivityShowed() {
+        isCoreActivityShown = true
+    }
+
+    fun coreActivityHided() {
+        isCoreActivityShown = false
+    }
+
+    private fun registerModules() {
+        val moduleManager = assembly.getInstance<ModuleManager>()
+        moduleManager.registerFactory(AUTH_TYPE) {
+            ElberexModule(assembly.getInstance<AuthRouter>(), AuthModuleDescription(it), AUTH_TYPE)
+        }
+        moduleManager.registerModule(AUTH_MODULE_ID, AUTH_TYPE)
+        register(moduleManager, "achievements") { RatingModuleDescription(it) }
+        register(moduleManager, "learning_programs") { LearnProgramsModuleDescription(it) }
+        register(moduleManager, "messages") { MessagesModuleDescription(it) }
+        register(moduleManager, "discovers") { DiscoverModuleDescription(it) }
+        register(moduleManager, "results") { KpiModuleDescription(it) }
+    }
+
+    private fun register(moduleManager: ModuleManager, type: String, description: (Int) -> ElberexModuleDescription) {
+        moduleManager.registerFactory(type) { ElberexModule(BaseRouter(Router()), description(it), type) }
+    }
+
+    private fun registerConfiguredModules(configuration: ConfigurationBean) {
+        val moduleManager = assembly.getInstance<ModuleManager>()
+        configuration.modules.forEach { moduleManager.registerModule(it.id, it.type) }
+    }
+
+    /**
+     * Forgets the user and the company's configuration, keeps the link to open after the next
+     * sign-in and starts the app anew at sign-in.
+     */
+    private fun logout(url: String?) {
+        val authStorage = assembly.getInstance<AuthStorage>()
+        authStorage.clear()
+        assembly.getInstance<UserStorage>().clear()
+        authStorage.linkAfterSignIn = url
+        assembly.getInstance<ConfigurationManager>().deleteConfiguration()
+        assembly.getInstance<BlockingMessageDataStorage>().message = null
+        appEventBus.fireEvent(CoreEvents.Restart())
+    }
+
+    companion object {
+        const val AUTH_MODULE_ID = 43798
+        const val AUTH_TYPE = "authorization"
+    }
+}

@@ -1,0 +1,43 @@
+package com.elberex.authorization
+
+import com.elberex.authorization.screens.sign_in.SignInScreen
+import com.elberex.core.data.user.UserStorage
+import com.elberex.core.parser.Deeplink
+import com.elberex.core.screens.BaseRouter
+import com.elberex.core.services.auth.AuthStorage
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.modules.ModuleManager
+import com.elberex.router.Router
+import com.elberex.screens.Screen
+import javax.inject.Inject
+
+/**
+ * The app's start: a signed-out user signs in here; a signed-in one goes on to the link kept
+ * for after sign-in, or to the company's first module.
+ */
+class AuthRouter @Inject constructor(
+    router: Router<Screen<*, *, *, *, *>>,
+    private val authStorage: AuthStorage,
+    private val userStorage: UserStorage,
+    private val configurationManager: ConfigurationManager,
+    private val moduleManager: ModuleManager
+) : BaseRouter(router) {
+
+    override fun start(deeplink: Deeplink?) {
+        addScreenToBuffer {
+            if (userStorage.isLoggedIn) openApp() else setRoot(SignInScreen::class.java)
+        }
+    }
+
+    fun openApp() {
+        val link = authStorage.linkAfterSignIn
+        authStorage.linkAfterSignIn = null
+        if (link != null) {
+            moduleManager.route(link)
+        } else {
+            configurationManager.getAvailableModules().firstOrNull()?.let {
+                moduleManager.start(it.id, null, true)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.elberex.core
+
+import com.elberex.core.app.BaseApp
+
+inline fun <reified T : Any> lazyInject(): Lazy<T> =
+    lazy { BaseApp.getApplication().assembly.getInstance(T::class.java) }

@@ -1,0 +1,5 @@
+package com.elberex.core
+
+interface OnEmptyStateListener {
+    fun onStateChanged(isEmpty: Boolean)
+}

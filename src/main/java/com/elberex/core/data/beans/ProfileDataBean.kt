@@ -1,0 +1,8 @@
+package com.elberex.core.data.beans
+
+/**
+ * The signed-in user's profile data: the answers the user gave in the company's forms.
+ */
+class ProfileDataBean(
+    val formAnswers: List<FormAnswer>?
+)

@@ -1,0 +1,41 @@
+package com.elberex.core.events
+
+object CoreEvents {
+    class ApplicationOpened : AppEvent()
+    class ApplicationClosed : AppEvent()
+
+    /**
+     * Signs the user out; a link with changeCompany=true is opened again after sign-in.
+     */
+    class Logout(val url: String? = null) : AppEvent()
+
+    /**
+     * The app starts anew, at sign-in when the user is signed out.
+     */
+    class Restart : AppEvent()
+
+    class AccessCodeSkip : AppEvent()
+    class AccessCodeScreenExit : AppEvent()
+
+    /**
+     * The server no longer accepts the user's token.
+     */
+    class AccessDenied : AppEvent()
+
+    /**
+     * The server is down for maintenance.
+     */
+    class Maintenance : AppEvent()
+
+    /**
+     * The user's company is switched off on the server.
+     */
+    class CompanyDisabled : AppEvent()
+
+    /**
+     * A blocking message has been stored.
+     */
+    class BlockingMessage : AppEvent()
+
+    class OutOfMemory : AppEvent()
+}

@@ -1,0 +1,5 @@
+package com.elberex.core.navigation
+
+interface BlockingMessageShowListener {
+    fun startBlockingMessageScreen()
+}

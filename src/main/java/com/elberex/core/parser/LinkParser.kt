@@ -1,0 +1,5 @@
+package com.elberex.core.parser
+
+interface LinkParser<T : ParsedData> {
+    fun parse(deeplink: Deeplink): T
+}

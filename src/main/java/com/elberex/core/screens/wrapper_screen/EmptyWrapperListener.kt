@@ -1,0 +1,5 @@
+package com.elberex.core.screens.wrapper_screen
+
+interface EmptyWrapperListener {
+    fun onEmpty()
+}

@@ -1,0 +1,5 @@
+package com.elberex.core.services.configuration.data
+
+import com.elberex.core.data.api.BaseElberexBean
+
+class BrandingResponse : BaseElberexBean<Branding, Any>()

@@ -1,0 +1,26 @@
+package com.elberex.core.services.configuration.data
+
+import com.elberex.core.services.configuration.ConfigurationModule
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The company's configuration: its modules, portal and settings.
+ */
+class ConfigurationBean(
+    val company: Company? = null,
+    val settings: Map<String, String> = emptyMap(),
+    val support: Support? = null
+) {
+    var modules: List<ConfigurationModule> = emptyList()
+    var branding: Branding? = null
+
+    constructor(dto: ConfigurationDto) : this(dto.company, dto.settings.orEmpty(), dto.support)
+
+    /**
+     * The support chat's key and app id; either may be missing.
+     */
+    class Support(
+        @SerializedName("intercom_key") val intercomKey: String?,
+        @SerializedName("intercom_app_id") val intercomAppId: String?
+    )
+}

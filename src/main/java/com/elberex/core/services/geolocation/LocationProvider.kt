@@ -1,0 +1,9 @@
+package com.elberex.core.services.geolocation
+
+/**
+ * Starts location updates when connected.
+ */
+interface LocationProvider {
+
+    fun connect()
+}

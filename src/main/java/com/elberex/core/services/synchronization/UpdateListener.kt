@@ -1,0 +1,5 @@
+package com.elberex.core.services.synchronization
+
+fun interface UpdateListener {
+    fun onEndUpdate()
+}

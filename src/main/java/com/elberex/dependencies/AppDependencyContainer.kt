@@ -1,0 +1,73 @@
+package com.elberex.dependencies
+
+import android.content.Context
+import com.elberex.R
+import com.elberex.core.di.annotations.AppVersion
+import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.di.annotations.IsAppFromMarket
+import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.di.annotations.IsUnitedBuild
+import com.elberex.core.services.ElberexApiService
+import com.elberex.core.services.auth.AuthStorage
+import com.elberex.feather.Provides
+import com.elberex.modules.ExitModuleDescription
+import com.elberex.screens.android.di.AppContext
+import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.services.ElberexService
+import okhttp3.OkHttpClient
+import javax.inject.Singleton
+
+/**
+ * The app's settings and shared services. The server's address and the united build can be set
+ * by the system properties elberex.api.url and elberex.united, over the resource values.
+ */
+class AppDependencyContainer(private val context: Context) : DependencyContainer {
+
+    @Provides
+    fun context(): Context = context
+
+    @Provides
+    @AppContext
+    fun appContext(): Context = context
+
+    @Provides
+    @BaseUrl
+    fun baseUrl(): String = System.getProperty("elberex.api.url") ?: context.getString(R.string.config_api_url)
+
+    @Provides
+    @AppVersion
+    fun appVersion(): String = ExitModuleDescription(context).version
+
+    @Provides
+    @IsTablet
+    fun isTablet(): Boolean = context.resources.getBoolean(R.bool.is_tablet)
+
+    @Provides
+    @IsUnitedBuild
+    fun isUnitedBuild(): Boolean =
+        System.getProperty("elberex.united")?.toBoolean() ?: context.resources.getBoolean(R.bool.is_united_build)
+
+    @Provides
+    @IsAppFromMarket
+    fun isAppFromMarket(): Boolean = context.resources.getBoolean(R.bool.is_app_from_market)
+
+    /**
+     * Every request carries the signed-in user's token.
+     */
+    @Provides
+    @Singleton
+    fun okHttpClient(authStorage: AuthStorage): OkHttpClient = OkHttpClient.Builder()
+        .addInterceptor { chain ->
+            val request = chain.request()
+            val token = authStorage.token
+            chain.proceed(
+                if (token == null) request
+                else request.newBuilder().header("Authorization", "Bearer $token").build()
+            )
+        }
+        .build()
+
+    @Provides
+    @Singleton
+    fun elberexApiService(service: ElberexService): ElberexApiService = service
+}

@@ -1,0 +1,3 @@
+package com.elberex.feather
+
+typealias Provides = org.codejargon.feather.Provides

@@ -1,0 +1,6 @@
+package com.elberex.screens
+
+/**
+ * Arguments handed to a screen when it is opened.
+ */
+interface ScreenArguments

@@ -1,0 +1,155 @@
+package com.elberex.screens.android.app.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elberex.R;
+import com.elberex.modules.Module;
+import com.elberex.modules.ModuleManager;
+import com.elberex.screens.Screen;
+import com.elberex.screens.ScreenModule;
+import com.elberex.screens.android.app.BaseApplication;
+import com.elberex.screens.android.module.ModuleRouter;
+import com.elberex.screens.android.screen.base.AndroidView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts modules: each started module gets a view in the container, and its router shows its
+ * screens there. Without a link in the launching intent the default module starts.
+ */
+public abstract class ContainerActivity extends AppCompatActivity {
+
+    protected ViewGroup container;
+    protected ViewGroup activityContainer;
+    protected ModuleRouter currentModuleRouter;
+    protected int startedModulesCount;
+    private final List<ScreenModule<?, ?>> startedModules = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResource());
+        bindView();
+        initActionBar();
+        BaseApplication application = (BaseApplication) getApplication();
+        if (getIntent() == null || getIntent().getData() == null) {
+            application.getContainerActivityProvider().set(this);
+            application.getModuleManager().start(getDefaultModuleId(), null, true);
+        }
+    }
+
+    protected abstract int getLayoutResource();
+
+    protected abstract int getDefaultModuleId();
+
+    protected void bindView() {
+        container = findViewById(R.id.container);
+        activityContainer = container;
+    }
+
+    protected void initActionBar() {
+    }
+
+    /**
+     * Shows the module that the module manager has just put on its stack. A module put as the
+     * root replaces every started one.
+     */
+    public void initActivityWithModule(Module module) {
+        ModuleManager moduleManager = ((BaseApplication) getApplication()).getModuleManager();
+        if (moduleManager.getRouter().size() == 1) {
+            for (ScreenModule<?, ?> started : startedModules) started.getRouter().detach();
+            startedModules.clear();
+            container.removeAllViews();
+        }
+        startModule((ScreenModule<?, ?>) module);
+    }
+
+    protected void startModule(ScreenModule<?, ?> module) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            container.getChildAt(i).setVisibility(android.view.View.GONE);
+        }
+        startedModules.remove(module);
+        module.getRouter().detach();
+        startedModules.add(module);
+        startedModulesCount = startedModules.size();
+        FrameLayout moduleView = new FrameLayout(this);
+        container.addView(moduleView);
+        setCurrentModule(module);
+        addPostNavigationControllerToModuleRouter();
+        addNavigationOperatorsToModuleRouter();
+        module.getRouter().attach(this, moduleView, this::onModuleEmpty);
+    }
+
+    protected void setCurrentModule(ScreenModule<?, ?> module) {
+        currentModuleRouter = module == null ? null : module.getRouter();
+    }
+
+    protected void addPostNavigationControllerToModuleRouter() {
+    }
+
+    protected void addNavigationOperatorsToModuleRouter() {
+    }
+
+    /**
+     * The current module closed its last screen: the module below it shows again, or the
+     * activity closes.
+     */
+    private void onModuleEmpty() {
+        ModuleManager moduleManager = ((BaseApplication) getApplication()).getModuleManager();
+        ScreenModule<?, ?> closed = startedModules.remove(startedModules.size() - 1);
+        closed.getRouter().detach();
+        container.removeViewAt(container.getChildCount() - 1);
+        moduleManager.getRouter().pop();
+        startedModulesCount = startedModules.size();
+        if (startedModules.isEmpty()) {
+            finish();
+            return;
+        }
+        ScreenModule<?, ?> previous = startedModules.get(startedModules.size() - 1);
+        container.getChildAt(container.getChildCount() - 1).setVisibility(android.view.View.VISIBLE);
+        setCurrentModule(previous);
+        previous.getRouter().callShowedOnCurrentScreen();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Screen<?, ?, ?, ?, ?> current = currentModuleRouter == null ? null : currentModuleRouter.getCurrentScreen();
+        if (current == null) {
+            super.onBackPressed();
+        } else if (current.canGoBack()) {
+            currentModuleRouter.back();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        AndroidView<?> view = currentView();
+        if (view != null && view.getMenuResourceId() != 0) {
+            getMenuInflater().inflate(view.getMenuResourceId(), menu);
+            view.prepareMenu(menu);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        AndroidView<?> view = currentView();
+        return (view != null && view.onMenuItemSelected(item)) || super.onOptionsItemSelected(item);
+    }
+
+    private AndroidView<?> currentView() {
+        Screen<?, ?, ?, ?, ?> current = currentModuleRouter == null ? null : currentModuleRouter.getCurrentScreen();
+        return current == null ? null : current.getView();
+    }
+}

@@ -1,0 +1,6 @@
+package com.elberex.screens.android.screen.list
+
+interface OnEmptyListener {
+    fun onEmpty()
+    fun onNotEmpty()
+}
