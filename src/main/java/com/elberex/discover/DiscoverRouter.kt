@@ -13,9 +13,10 @@ import com.elberex.discover.screens.details.DiscoverMaterialDetailsArguments
 import com.elberex.discover.screens.details.MaterialDetailsScreen
 import com.elberex.discover.screens.pager.DiscoverPagerScreen
 import com.elberex.router.Router
+import com.elberex.screens.Screen
 
 class DiscoverRouter : BaseRouter(
-    BaseApp.getApplication().assembly.getInstance<Router>()
+    BaseApp.getApplication().assembly.getInstance<Router<Screen<*, *, *, *, *>>>()
 ) {
 
     private val parser = DiscoverParser()

@@ -27,8 +27,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 abstract class CommonLoginView : AndroidListView<CommonLoginPresenter, ComponentAdapter>() {
 
-    protected override val layoutId: Int
-        get() = R.layout.screen_frame_login
+    override fun getLayoutId(): Int = R.layout.screen_frame_login
     private val registration by bind<View>(R.id.registration)
     private val toolbar: ElberexToolbar by bind(R.id.toolbar)
 

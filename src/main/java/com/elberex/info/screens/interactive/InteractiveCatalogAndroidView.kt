@@ -48,7 +48,7 @@ class InteractiveCatalogAndroidView @Inject constructor(
 
     private val isTablet: Boolean = BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java)
 
-    override val layoutId: Int =
+    override fun getLayoutId(): Int =
             R.layout.screen_interactive
 
 

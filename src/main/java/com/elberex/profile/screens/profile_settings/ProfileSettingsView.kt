@@ -57,11 +57,9 @@ class ProfileSettingsView @Inject constructor(
     private val loginView: TextView by bind(R.id.login)
     private val rxPermissions: RxPermissions by lazy { RxPermissions(activity) }
 
-    override val layoutId: Int
-        get() = R.layout.screen_profile_settings
+    override fun getLayoutId(): Int = R.layout.screen_profile_settings
 
-    override val title: String
-        get() = context.resources.getString(R.string.profile_profile_settings_text)
+    override fun getTitle(): String = context.resources.getString(R.string.profile_profile_settings_text)
 
     override fun bindView(view: View) {
         avatarView.setOnClickListener {

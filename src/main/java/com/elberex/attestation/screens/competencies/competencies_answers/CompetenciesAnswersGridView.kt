@@ -16,8 +16,7 @@ class CompetenciesAnswersGridView : CertificationAndroidView<CompetenciesAnswers
     /**
      * Reuses the shared certification screen layout.
      */
-    override val layoutId: Int
-        get() = R.layout.screen_certification
+    override fun getLayoutId(): Int = R.layout.screen_certification
 
     override fun bindView(view: View) {
         super.bindView(view)
