@@ -1,12 +1,14 @@
 /*
  * Stand-in for androidx's DrawerLayout (not served here): a FrameLayout whose children with a
- * start or end layout_gravity are drawers, shown only while open.
+ * start or end layout_gravity are drawers, shown only while open. A swipe from the start edge
+ * opens the start drawer; a touch beside an open drawer closes it.
  */
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -20,6 +22,27 @@ public class DrawerLayout extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         closeDrawers();
+    }
+
+    private float edgeDownX = -1;
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        float edge = 20 * getResources().getDisplayMetrics().density;
+        View start = findDrawer(Gravity.START);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (start != null && start.getVisibility() == VISIBLE && event.getX() > start.getRight()) {
+                closeDrawers();
+                return true;
+            }
+            edgeDownX = event.getX() <= edge ? event.getX() : -1;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && edgeDownX >= 0
+                && event.getX() - edgeDownX > edge) {
+            edgeDownX = -1;
+            openDrawer(Gravity.START);
+            return true;
+        }
+        return super.onInterceptTouchEvent(event);
     }
 
     public void openDrawer(int gravity) {

@@ -92,6 +92,19 @@ class MainActivityTest : AppTestBase() {
     }
 
     @Test
+    fun moduleOpenedOverAnotherLeavesTheDrawerMark() {
+        val activity = startMain()
+        signIn(activity)
+
+        moduleManager.forward("https://elberex.com/7/messages/43802")
+
+        assertEquals(43802, currentModule?.id)
+        assertEquals(2, moduleManager.router.size())
+        assertTrue(drawerItems(activity)[0].isSelected)
+        assertFalse(drawerItems(activity)[2].isSelected)
+    }
+
+    @Test
     fun appLinkOpensItsModule() {
         signIn(startMain())
 

@@ -28,7 +28,10 @@ class DrawerMenuController(
         BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
     private val descriptionProvider =
         BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
-    private var selectedModuleId: Int? = null
+    /**
+     * The module that the other started ones were opened over.
+     */
+    private var selectedModuleId: Int? = moduleManager.router.items.firstOrNull()?.id
 
     init {
         fillMenu()
