@@ -169,6 +169,7 @@ public final class StandInServer {
         JsonObject result = new JsonObject();
         result.add("company", info);
         result.add("settings", company.get("settings"));
+        result.add("support", company.get("support"));
         send(ex, 200, success(result));
     }
 

@@ -7,6 +7,7 @@ import com.elberex.core.data.user.UserStorage
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.module.ElberexModule
 import com.elberex.core.module.ElberexModuleDescription
+import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
 import com.elberex.core.services.auth.AuthStorage
@@ -22,10 +23,12 @@ import com.elberex.rating.RatingModuleDescription
 import com.elberex.results.support_services.KpiModuleDescription
 import com.elberex.router.Router
 import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.services.mobile_services.domain.usecase.InitMobileServiceUseCase
 
 /**
  * The app: builds the assembly, registers its modules by type, takes the company's modules from
- * the configuration and signs the user out on CoreEvents.Logout.
+ * the configuration, sets up the support chat from it, initialises the mobile services and signs
+ * the user out on CoreEvents.Logout.
  */
 class ElberexApp : BaseApp() {
 
@@ -44,6 +47,10 @@ class ElberexApp : BaseApp() {
         val configurationManager = assembly.getInstance<ConfigurationManager>()
         configurationManager.addOnConfigurationChangeListener(::registerConfiguredModules)
         registerConfiguredModules(configurationManager.getConfiguration())
+        configurationManager.addOnConfigurationChangeListener {
+            assembly.getInstance<IntercomActionsProvider>().init(it)
+        }
+        InitMobileServiceUseCase().execute()
         appEventBus.addListener { if (it is CoreEvents.Logout) logout(it.url) }
     }
 
@@ -78,13 +85,14 @@ class ElberexApp : BaseApp() {
     }
 
     /**
-     * Forgets the user and the company's configuration, keeps the link to open after the next
-     * sign-in and starts the app anew at sign-in.
+     * Forgets the user (also in the support chat) and the company's configuration, keeps the link
+     * to open after the next sign-in and starts the app anew at sign-in.
      */
     private fun logout(url: String?) {
         val authStorage = assembly.getInstance<AuthStorage>()
         authStorage.clear()
         assembly.getInstance<UserStorage>().clear()
+        assembly.getInstance<IntercomActionsProvider>().logOut()
         authStorage.linkAfterSignIn = url
         assembly.getInstance<ConfigurationManager>().deleteConfiguration()
         assembly.getInstance<BlockingMessageDataStorage>().message = null
