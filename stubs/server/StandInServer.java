@@ -38,12 +38,15 @@ public final class StandInServer {
     private final Map<String, Integer> userIds = new ConcurrentHashMap<>();
     private final Map<String, Long> lastActiveByLogin = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> pushByLogin = new ConcurrentHashMap<>();
+    /** The areas of the back end beyond the core, by the first path segment they answer. */
+    private final Map<String, Area> areas = new ConcurrentHashMap<>();
 
     private StandInServer(int port) throws IOException {
         JsonObject seed = loadSeed();
         company = seed.getAsJsonObject("company");
         modules = seed.getAsJsonArray("modules");
         moduleSettings = seed.has("module_settings") ? seed.getAsJsonObject("module_settings") : new JsonObject();
+        for (Area area : new Area[] {}) areas.put(area.segment(), area);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -91,8 +94,13 @@ public final class StandInServer {
     }
 
     private static JsonObject loadSeed() throws IOException {
-        InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("server/seed.json");
-        if (in == null) throw new IOException("Class-path resource server/seed.json not found");
+        return loadSeed("seed.json");
+    }
+
+    /** A seed file of the class-path folder server/. */
+    static JsonObject loadSeed(String name) throws IOException {
+        InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("server/" + name);
+        if (in == null) throw new IOException("Class-path resource server/" + name + " not found");
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
@@ -114,7 +122,8 @@ public final class StandInServer {
                     || (get && (path.equals("/modules") || path.equals("/branding")))
                     || (get && parts.length == 3 && parts[0].equals("companies") && parts[2].equals("configuration"))
                     || (get && parts.length == 3 && parts[0].equals("modules") && parts[2].equals("settings"));
-            if (!known) {
+            Area area = areas.get(parts[0]);
+            if (!known && area == null) {
                 send(ex, 404, error(404, "Not found"));
                 return;
             }
@@ -122,6 +131,10 @@ public final class StandInServer {
             String login = token == null ? null : loginByToken.get(token);
             if (login == null) {
                 send(ex, 401, error(401, "Unauthorized"));
+                return;
+            }
+            if (area != null) {
+                area.handle(ex, method, parts, login);
                 return;
             }
             switch (parts[0]) {
@@ -246,7 +259,7 @@ public final class StandInServer {
         return token.isEmpty() ? null : token;
     }
 
-    private static JsonObject readBody(HttpExchange ex) throws IOException {
+    static JsonObject readBody(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             JsonElement parsed = JsonParser.parseString(text);
@@ -256,18 +269,18 @@ public final class StandInServer {
         }
     }
 
-    private static String string(JsonObject body, String key) {
+    static String string(JsonObject body, String key) {
         JsonElement value = body.get(key);
         return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
     }
 
-    private static JsonObject success(Object value) {
+    static JsonObject success(Object value) {
         JsonObject envelope = new JsonObject();
         envelope.add("success", value instanceof JsonElement e ? e : GSON.toJsonTree(value));
         return envelope;
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject err = new JsonObject();
         err.addProperty("code", code);
         err.addProperty("message", message);
@@ -276,7 +289,7 @@ public final class StandInServer {
         return envelope;
     }
 
-    private static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
+    static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
         byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
