@@ -31,6 +31,10 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
+import android.content.pm.ActivityInfo
+import android.view.WindowManager
+import com.elberex.screens.android.screenoptions.OptionValue
+import com.elberex.screens.android.screenoptions.ScreenOptions
 import javax.inject.Inject
 
 class ContentTestPresenter : Presenter<BaseRouter, ContentTestView, Interactor, ScreenArguments>()
@@ -42,6 +46,10 @@ class ContentTestView : AndroidView<ContentTestPresenter>() {
 class ContentTestScreen @Inject constructor(presenter: ContentTestPresenter, view: ContentTestView, interactor: Interactor) :
     Screen<BaseRouter, ContentTestPresenter, ContentTestView, Interactor, ScreenArguments>(presenter, view, interactor),
     ContentScreen
+
+@ScreenOptions(hasActionBar = OptionValue.DISABLED, forcePortrait = OptionValue.ENABLED, keepScreenOn = OptionValue.ENABLED)
+class OptionsTestScreen @Inject constructor(presenter: ContentTestPresenter, view: ContentTestView, interactor: Interactor) :
+    Screen<BaseRouter, ContentTestPresenter, ContentTestView, Interactor, ScreenArguments>(presenter, view, interactor)
 
 class MainActivityTest : AppTestBase() {
 
@@ -176,5 +184,21 @@ class MainActivityTest : AppTestBase() {
 
         currentModule!!.router.back()
         assertTrue(currentScreen is BlockingMessageScreen)
+    }
+
+    @Test
+    fun screenOptionsHoldWhileTheScreenIsShown() {
+        val activity = startMain()
+        val orientation = activity.requestedOrientation
+
+        currentModule!!.router.forward(OptionsTestScreen::class.java)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        assertFalse(activity.actionBar!!.isShowing)
+
+        currentModule!!.router.back()
+        assertEquals(orientation, activity.requestedOrientation)
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        waitFor { activity.actionBar!!.isShowing }
     }
 }

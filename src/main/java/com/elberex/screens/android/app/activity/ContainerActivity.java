@@ -1,9 +1,11 @@
 package com.elberex.screens.android.app.activity;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,13 +18,16 @@ import com.elberex.screens.ScreenModule;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.android.module.ModuleRouter;
 import com.elberex.screens.android.screen.base.AndroidView;
+import com.elberex.screens.android.screenoptions.OptionValue;
+import com.elberex.screens.android.screenoptions.ScreenOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Hosts modules: each started module gets a view in the container, and its router shows its
- * screens there. Without a link in the launching intent the default module starts.
+ * screens there, with the options of the shown screen applied. Without a link in the launching
+ * intent the default module starts.
  */
 public abstract class ContainerActivity extends AppCompatActivity {
 
@@ -31,6 +36,7 @@ public abstract class ContainerActivity extends AppCompatActivity {
     protected ModuleRouter currentModuleRouter;
     protected int startedModulesCount;
     private final List<ScreenModule<?, ?>> startedModules = new ArrayList<>();
+    private Integer orientationBeforePortrait;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +88,7 @@ public abstract class ContainerActivity extends AppCompatActivity {
         FrameLayout moduleView = new FrameLayout(this);
         container.addView(moduleView);
         setCurrentModule(module);
+        module.getRouter().addRouterPostNavigationController(this::applyScreenOptions);
         addPostNavigationControllerToModuleRouter();
         addNavigationOperatorsToModuleRouter();
         module.getRouter().attach(this, moduleView, this::onModuleEmpty);
@@ -89,6 +96,26 @@ public abstract class ContainerActivity extends AppCompatActivity {
 
     protected void setCurrentModule(ScreenModule<?, ?> module) {
         currentModuleRouter = module == null ? null : module.getRouter();
+    }
+
+    /**
+     * Holds the orientation in portrait and the screen on while a screen's options ask for it.
+     */
+    private void applyScreenOptions(Screen<?, ?, ?, ?, ?> screen) {
+        ScreenOptions options = screen.getClass().getAnnotation(ScreenOptions.class);
+        boolean portrait = options != null && options.forcePortrait() == OptionValue.ENABLED;
+        if (portrait && orientationBeforePortrait == null) {
+            orientationBeforePortrait = getRequestedOrientation();
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else if (!portrait && orientationBeforePortrait != null) {
+            setRequestedOrientation(orientationBeforePortrait);
+            orientationBeforePortrait = null;
+        }
+        if (options != null && options.keepScreenOn() == OptionValue.ENABLED) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     protected void addPostNavigationControllerToModuleRouter() {
