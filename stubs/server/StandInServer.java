@@ -46,7 +46,7 @@ public final class StandInServer {
         company = seed.getAsJsonObject("company");
         modules = seed.getAsJsonArray("modules");
         moduleSettings = seed.has("module_settings") ? seed.getAsJsonObject("module_settings") : new JsonObject();
-        for (Area area : new Area[] {}) areas.put(area.segment(), area);
+        for (Area area : new Area[] {new BuildsArea(), new TasksArea(),}) areas.put(area.segment(), area);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -76,6 +76,11 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+    }
+
+    /** The area answering this first path segment, for tests of what it keeps. */
+    public Object area(String segment) {
+        return areas.get(segment);
     }
 
     public Long lastActive(String login) {

@@ -74,6 +74,16 @@ public class AlertDialog implements DialogInterface {
             return this;
         }
 
+        public Builder setView(int layoutResId) {
+            builder.setView(layoutResId);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
+            return this;
+        }
+
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
             builder.setOnDismissListener(listener);
             return this;

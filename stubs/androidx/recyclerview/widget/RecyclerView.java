@@ -40,7 +40,14 @@ public class RecyclerView extends LinearLayout {
         return adapter;
     }
 
+    private LayoutManager layoutManager;
+
     public void setLayoutManager(LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
     }
 
     public void addItemDecoration(ItemDecoration decoration) {
@@ -53,6 +60,7 @@ public class RecyclerView extends LinearLayout {
         for (int position = 0; position < adapter.getItemCount(); position++) {
             ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
             holder.position = position;
+            holder.bindingAdapter = adapter;
             adapter.onBindViewHolder(holder, position);
             holders.add(holder);
             addView(holder.itemView);
@@ -94,6 +102,7 @@ public class RecyclerView extends LinearLayout {
 
         public final View itemView;
         private int position = -1;
+        private Adapter<?> bindingAdapter;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -101,6 +110,15 @@ public class RecyclerView extends LinearLayout {
 
         public final int getAdapterPosition() {
             return position;
+        }
+
+        public final int getAbsoluteAdapterPosition() {
+            return position;
+        }
+
+        /** The adapter that bound this holder. */
+        public final Adapter<?> getBindingAdapter() {
+            return bindingAdapter;
         }
     }
 

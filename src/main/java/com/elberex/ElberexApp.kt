@@ -10,6 +10,7 @@ import com.elberex.core.module.ElberexModuleDescription
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
+import com.elberex.core.screens.update_screen.UpdateArguments
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.ConfigurationBean
@@ -23,6 +24,8 @@ import com.elberex.rating.RatingModuleDescription
 import com.elberex.results.support_services.KpiModuleDescription
 import com.elberex.router.Router
 import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.tasks.TasksModuleDescription
+import com.elberex.tasks.TasksRouter
 import com.elberex.services.mobile_services.domain.usecase.InitMobileServiceUseCase
 
 /**
@@ -52,6 +55,7 @@ class ElberexApp : BaseApp() {
         }
         InitMobileServiceUseCase().execute()
         appEventBus.addListener { if (it is CoreEvents.Logout) logout(it.url) }
+        appEventBus.addListener { if (it is CoreEvents.UpdateRequired) startUpdate() }
     }
 
     fun coreActivityShowed() {
@@ -73,10 +77,21 @@ class ElberexApp : BaseApp() {
         register(moduleManager, "messages") { MessagesModuleDescription(it) }
         register(moduleManager, "discovers") { DiscoverModuleDescription(it) }
         register(moduleManager, "results") { KpiModuleDescription(it) }
+        moduleManager.registerFactory("tasks") {
+            ElberexModule(assembly.getInstance<TasksRouter>(), TasksModuleDescription(it), "tasks")
+        }
     }
 
     private fun register(moduleManager: ModuleManager, type: String, description: (Int) -> ElberexModuleDescription) {
         moduleManager.registerFactory(type) { ElberexModule(BaseRouter(Router()), description(it), type) }
+    }
+
+    /**
+     * Opens the update screen in the current module; the screen asks the server for the last build.
+     */
+    private fun startUpdate() {
+        (assembly.getInstance<ModuleManager>().router.currentItem as? ElberexModule<*, *>)?.router
+            ?.startUpdateScreen(UpdateArguments(requestLastBuild = true))
     }
 
     private fun registerConfiguredModules(configuration: ConfigurationBean) {

@@ -8,7 +8,9 @@ import com.elberex.core.di.annotations.IsAppFromMarket
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.services.ElberexApiService
+import com.elberex.core.screens.update_screen.services.UpdateContextInteractorService
 import com.elberex.core.services.auth.AuthStorage
+import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.feather.Provides
 import com.elberex.modules.ExitModuleDescription
 import com.elberex.screens.android.di.AppContext
@@ -70,4 +72,8 @@ class AppDependencyContainer(private val context: Context) : DependencyContainer
     @Provides
     @Singleton
     fun elberexApiService(service: ElberexService): ElberexApiService = service
+
+    @Provides
+    fun updateContextInteractorService(networkStateProvider: NetworkStateProvider): UpdateContextInteractorService =
+        UpdateContextInteractorService(networkStateProvider)
 }

@@ -46,6 +46,18 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
+    public MaterialAlertDialogBuilder setView(int layoutResId) {
+        super.setView(layoutResId);
+        return this;
+    }
+
+    @Override
+    public MaterialAlertDialogBuilder setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
+        return this;
+    }
+
+    @Override
     public MaterialAlertDialogBuilder setOnDismissListener(DialogInterface.OnDismissListener listener) {
         super.setOnDismissListener(listener);
         return this;

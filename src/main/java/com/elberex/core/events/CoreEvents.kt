@@ -38,4 +38,19 @@ object CoreEvents {
     class BlockingMessage : AppEvent()
 
     class OutOfMemory : AppEvent()
+
+    /**
+     * What is new in the module (null: not known) has changed, e.g. an item was opened.
+     */
+    class IsNewChanged(val moduleId: Int?) : AppEvent()
+
+    /**
+     * The server no longer serves this version of the app: it must be updated first.
+     */
+    class UpdateRequired : AppEvent()
+
+    /**
+     * The update the app needs could not be had.
+     */
+    class FinishUpdateApplication : AppEvent()
 }

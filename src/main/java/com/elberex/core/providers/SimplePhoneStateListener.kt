@@ -1,6 +1,8 @@
 package com.elberex.core.providers
 
 import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager.CALL_STATE_IDLE
+import android.telephony.TelephonyManager.CALL_STATE_RINGING
 
 class SimplePhoneStateListener(private val listener: OnCallStateListener) : PhoneStateListener() {
 

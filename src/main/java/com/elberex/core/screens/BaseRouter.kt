@@ -1,5 +1,12 @@
 package com.elberex.core.screens
 
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.core.content.FileProvider
+import com.elberex.core.screens.update_screen.UpdateAndroidScreen
+import com.elberex.core.screens.update_screen.UpdateArguments
+import java.io.File
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
@@ -15,5 +22,41 @@ open class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : ModuleRouter(rout
      */
     fun startBlockingMessage() {
         if (currentScreen !is BlockingMessageScreen) forward(BlockingMessageScreen::class.java)
+    }
+
+    /**
+     * Opens the update screen over the current screen, once.
+     */
+    fun startUpdateScreen(arguments: UpdateArguments) {
+        addScreenToBuffer {
+            if (currentScreen !is UpdateAndroidScreen) forward(UpdateAndroidScreen::class.java, arguments)
+        }
+    }
+
+    /**
+     * Opens the link outside the app, e.g. the app's page in the store.
+     */
+    fun openLink(url: String?) {
+        url ?: return
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /**
+     * The system's security settings, where installing from unknown sources is allowed.
+     */
+    fun showSecurityScreen() {
+        activity.startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))
+    }
+
+    /**
+     * Hands the downloaded build to the system's installer.
+     */
+    fun startUpdateApk(path: String) {
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", File(path))
+        activity.startActivity(
+            Intent(Intent.ACTION_VIEW)
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        )
     }
 }

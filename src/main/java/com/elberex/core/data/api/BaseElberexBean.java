@@ -8,6 +8,14 @@ public class BaseElberexBean<S, E> {
     private S success;
     private ErrorBean<E> error;
 
+    public BaseElberexBean() {
+    }
+
+    public BaseElberexBean(S success, ErrorBean<E> error) {
+        this.success = success;
+        this.error = error;
+    }
+
     public S getSuccess() {
         return success;
     }

@@ -5,6 +5,8 @@ public class ErrorBean<E> {
     private int code;
     private String message;
     private E data;
+    /** What the server adds to some errors, e.g. the ids of the answers it refused. */
+    private E log;
 
     public int getCode() {
         return code;
@@ -16,5 +18,21 @@ public class ErrorBean<E> {
 
     public E getData() {
         return data;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public E getLog() {
+        return log;
+    }
+
+    public void setLog(E log) {
+        this.log = log;
     }
 }

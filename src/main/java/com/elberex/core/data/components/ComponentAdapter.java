@@ -1,7 +1,6 @@
 package com.elberex.core.data.components;
 
 import com.elberex.core.data.ComponentData;
-import com.elberex.core.data.IdComponent;
 import com.elberex.core.data.IsSelectedComponent;
 import com.elberex.screens.android.screen.list.ListAdapter;
 import com.elberex.screens.android.screen.list.ScreenViewHolder;
@@ -55,18 +54,5 @@ public abstract class ComponentAdapter extends ListAdapter<Presenter<?, ?, ?, ?>
             else data.minusAssign(IsSelectedComponent.INSTANCE);
         }
         notifyDataSetChanged();
-    }
-
-    /**
-     * Marks the item with this IdComponent as the only selected one.
-     */
-    public void setSelectedById(int id) {
-        for (ComponentData data : items) {
-            IdComponent idComponent = data.getData().get(IdComponent.class);
-            if (idComponent != null && idComponent.getId() == id) {
-                setSelected(data);
-                return;
-            }
-        }
     }
 }

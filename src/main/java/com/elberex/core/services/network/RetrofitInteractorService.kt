@@ -10,7 +10,8 @@ import java.net.HttpURLConnection
 
 /**
  * A service over one Retrofit interface. Answers that concern the whole app (the user's token
- * refused, maintenance, company switched off) are told to it through the event bus.
+ * refused, maintenance, company switched off, this version of the app no longer served) are told
+ * to it through the event bus.
  */
 abstract class RetrofitInteractorService<T>(
     private val baseUrl: String,
@@ -28,6 +29,7 @@ abstract class RetrofitInteractorService<T>(
                             chain.request().header("Authorization")?.let { CoreEvents.AccessDenied() }
                         HttpURLConnection.HTTP_UNAVAILABLE -> CoreEvents.Maintenance()
                         HTTP_LOCKED -> CoreEvents.CompanyDisabled()
+                        HTTP_UPGRADE_REQUIRED -> CoreEvents.UpdateRequired()
                         else -> null
                     }?.let { event -> eventBus.fireEventOnUiThread(event) }
                 }
@@ -44,5 +46,6 @@ abstract class RetrofitInteractorService<T>(
 
     private companion object {
         const val HTTP_LOCKED = 423
+        const val HTTP_UPGRADE_REQUIRED = 426
     }
 }

@@ -6,7 +6,10 @@ import android.content.res.Configuration;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +26,7 @@ public abstract class AndroidView<P> {
     private Screen<?, ?, ?, ?, ?> screen;
     private Activity activity;
     private View root;
+    private ProgressBar progress;
 
     public void attach(Activity activity, P presenter, Screen<?, ?, ?, ?, ?> screen) {
         this.activity = activity;
@@ -102,6 +106,23 @@ public abstract class AndroidView<P> {
     }
 
     public void destroy() {
+    }
+
+    /**
+     * Shows a progress spinner over the screen's views (a root that is a ViewGroup able to take
+     * one more child gets one).
+     */
+    public void fadeInProgress() {
+        if (progress == null && root instanceof ViewGroup && !(root instanceof ScrollView)) {
+            progress = new ProgressBar(activity);
+            progress.setIndeterminate(true);
+            ((ViewGroup) root).addView(progress);
+        }
+        if (progress != null) progress.setVisibility(View.VISIBLE);
+    }
+
+    public void fadeOutProgress() {
+        if (progress != null) progress.setVisibility(View.GONE);
     }
 
     public void hideKeyboard() {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.R;
 import com.elberex.screens.android.screen.base.AndroidView;
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 /**
  * A screen that shows a list (R.id.list in its layout) of the adapter that createAdapter makes,
@@ -29,6 +30,24 @@ public abstract class AndroidListView<P, A extends ListAdapter<?, ?, ?>> extends
     }
 
     public abstract A createAdapter();
+
+    /**
+     * False keeps the list from being pulled to refresh.
+     */
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
+    /**
+     * Lets the user pull the list to refresh it when it sits in a SwipyRefreshLayout and swiping
+     * is enabled; a pull calls the presenter's onRefresh.
+     */
+    public void enableRefresh() {
+        if (!(list.getParent() instanceof SwipyRefreshLayout)) return;
+        SwipyRefreshLayout swipeLayout = (SwipyRefreshLayout) list.getParent();
+        swipeLayout.setEnabled(isSwipeEnabled());
+        swipeLayout.setOnRefreshListener(direction -> ((ListPresenter<?, ?, ?, ?>) getPresenter()).onRefresh());
+    }
 
     public RecyclerView getList() {
         return list;

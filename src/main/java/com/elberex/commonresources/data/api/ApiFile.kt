@@ -1,0 +1,6 @@
+package com.elberex.commonresources.data.api
+
+/**
+ * A file the server gives by its address, with its size in bytes.
+ */
+class ApiFile(val url: String, val size: Long)

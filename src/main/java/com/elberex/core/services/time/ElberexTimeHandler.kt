@@ -1,0 +1,30 @@
+package com.elberex.core.services.time
+
+import android.content.Context
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import javax.inject.Inject
+
+/**
+ * Times the server gives in seconds, as the app groups them.
+ */
+class ElberexTimeHandler @Inject constructor() {
+
+    /**
+     * The start of the local day of a time in seconds, in milliseconds.
+     */
+    fun getDay(time: Long): Long = Calendar.getInstance().apply {
+        timeInMillis = time * 1000
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    /**
+     * The time of day before the date, e.g. "14:05, 21.03.2024", for a time in seconds.
+     */
+    fun getDateWithTimeFirst(context: Context, time: Long): String =
+        SimpleDateFormat("HH:mm, dd.MM.yyyy", context.resources.configuration.locales[0]).format(Date(time * 1000))
+}

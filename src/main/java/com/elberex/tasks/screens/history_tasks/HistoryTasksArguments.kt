@@ -1,0 +1,5 @@
+package com.elberex.tasks.screens.history_tasks
+
+import com.elberex.screens.ScreenArguments
+
+class HistoryTasksArguments : ScreenArguments

@@ -1,0 +1,85 @@
+package com.elberex.tasks
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.AppTestBase
+import com.elberex.core.screens.PagerAndroidScreen
+import com.elberex.tasks.screens.home.TasksHomeScreen
+import com.elberex.tasks.screens.process.TaskProcessScreen
+import com.elberex.tasks.screens.tasks.TasksView
+import com.elberex.view.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class TasksTest : AppTestBase() {
+
+    private lateinit var activity: MainActivity
+
+    private fun openTasks(): TasksView {
+        activity = startMain()
+        signIn(activity)
+        moduleManager.route("https://elberex.com/7/tasks/43811")
+        waitFor { currentScreen is TasksHomeScreen }
+        val view = (currentScreen as PagerAndroidScreen<*, *, *, *, *>).pages[0].view as TasksView
+        waitFor { view.list.childCount > 0 }
+        return view
+    }
+
+    private fun RecyclerView.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    @Test
+    fun browsesTasksPageByPageAndOpensOne() {
+        val view = openTasks()
+        assertEquals(20, view.list.childCount)
+        assertEquals("Shelf photo report", view.list.texts(R.id.title)[0])
+
+        // Reaching the last row asks for page 2, the last one.
+        view.adapter.notifyItemChanged(19)
+        waitFor { view.list.childCount == 25 }
+        view.adapter.notifyItemChanged(24)
+        assertEquals(25, view.list.childCount)
+
+        val row = view.list.getChildAt(1)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.new_mark).visibility)
+        row.performClick()
+        waitFor { currentScreen is TaskProcessScreen }
+        val details = currentScreen!!.view.root
+        waitFor { details.findViewById<TextView>(R.id.title).text == "Customer survey" }
+        assertEquals(View.GONE, view.list.getChildAt(1).findViewById<View>(R.id.new_mark).visibility)
+
+        currentModule!!.router.back()
+        waitFor { currentScreen is TasksHomeScreen }
+        waitFor { view.list.childCount > 1 }
+        assertEquals(View.GONE, view.list.getChildAt(1).findViewById<View>(R.id.new_mark).visibility)
+    }
+
+    @Test
+    fun refreshKeepsAnUnchangedFirstPageAsShown() {
+        val view = openTasks()
+        val firstRow = view.list.getChildAt(0)
+        val swipe = view.root.findViewById<SwipyRefreshLayout>(R.id.swipe_layout)
+        swipe.isRefreshing = true
+        shadowOf(activity).clickMenuItem(R.id.tasks_refresh)
+        waitFor { !swipe.isRefreshing }
+        assertSame(firstRow, view.list.getChildAt(0))
+    }
+
+    @Test
+    fun offlineShowsTheNetworkErrorAndTheEmptyList() {
+        val view = openTasks()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        view.presenter.onRefresh()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_internet_connect_error_alert_text) }
+        assertEquals(View.GONE, view.list.visibility)
+        assertTrue(view.root.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE)
+    }
+}
