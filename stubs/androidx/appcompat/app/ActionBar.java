@@ -31,4 +31,8 @@ public class ActionBar {
     public boolean isShowing() {
         return platformBar.isShowing();
     }
+
+    public void setHomeAsUpIndicator(int resId) {
+        platformBar.setHomeAsUpIndicator(resId);
+    }
 }

@@ -54,6 +54,16 @@ public class AlertDialog implements DialogInterface {
             return this;
         }
 
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
+            return this;
+        }
+
+        public Builder setView(android.view.View view) {
+            builder.setView(view);
+            return this;
+        }
+
         public Builder setMessage(int messageId) {
             builder.setMessage(messageId);
             return this;
@@ -66,6 +76,11 @@ public class AlertDialog implements DialogInterface {
 
         public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(textId, listener);
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
             return this;
         }
 

@@ -10,4 +10,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public LinearLayoutManager(Context context) {
     }
+
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+    }
 }

@@ -16,6 +16,10 @@ import java.util.List;
 
 public class RecyclerView extends LinearLayout {
 
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+    public static final int NO_POSITION = -1;
+
     private Adapter<ViewHolder> adapter;
     private final List<ViewHolder> holders = new ArrayList<>();
 
@@ -123,6 +127,10 @@ public class RecyclerView extends LinearLayout {
     }
 
     public abstract static class LayoutManager {
+
+        /** Every item is laid out, so there is nothing to scroll to. */
+        public void scrollToPosition(int position) {
+        }
     }
 
     public abstract static class ItemDecoration {

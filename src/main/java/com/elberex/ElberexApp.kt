@@ -1,5 +1,7 @@
 package com.elberex
 
+import com.elberex.attestation.AttestationAndroidRouter
+import com.elberex.attestation.AttestationModuleDescription
 import com.elberex.authorization.AuthModuleDescription
 import com.elberex.authorization.AuthRouter
 import com.elberex.core.app.BaseApp
@@ -17,9 +19,19 @@ import com.elberex.core.services.configuration.data.ConfigurationBean
 import com.elberex.dependencies.AppDependencyContainer
 import com.elberex.dependencies.MobileServicesDependencyContainerImpl
 import com.elberex.discover.DiscoverModuleDescription
+import com.elberex.discover.DiscoverRouter
+import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.InfoDependencyContainer
+import com.elberex.info.InfoModuleDescription
 import com.elberex.learningprograms.LearnProgramsModuleDescription
+import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.message_chat.MessagesModuleDescription
 import com.elberex.modules.ModuleManager
+import com.elberex.profile.ProfileAndroidRouter
+import com.elberex.profile.ProfileModuleDescription
+import com.elberex.myteam.MyTeamAndroidRouter
+import com.elberex.myteam.MyTeamModuleDescription
+import com.elberex.rating.RatingAndroidRouter
 import com.elberex.rating.RatingModuleDescription
 import com.elberex.results.support_services.KpiModuleDescription
 import com.elberex.router.Router
@@ -42,7 +54,7 @@ class ElberexApp : BaseApp() {
         private set
 
     override fun getDependencyContainers(): List<DependencyContainer> =
-        listOf(AppDependencyContainer(this), MobileServicesDependencyContainerImpl())
+        listOf(AppDependencyContainer(this), InfoDependencyContainer(), MobileServicesDependencyContainerImpl())
 
     override fun onCreate() {
         super.onCreate()
@@ -72,18 +84,29 @@ class ElberexApp : BaseApp() {
             ElberexModule(assembly.getInstance<AuthRouter>(), AuthModuleDescription(it), AUTH_TYPE)
         }
         moduleManager.registerModule(AUTH_MODULE_ID, AUTH_TYPE)
-        register(moduleManager, "achievements") { RatingModuleDescription(it) }
-        register(moduleManager, "learning_programs") { LearnProgramsModuleDescription(it) }
-        register(moduleManager, "messages") { MessagesModuleDescription(it) }
-        register(moduleManager, "discovers") { DiscoverModuleDescription(it) }
-        register(moduleManager, "results") { KpiModuleDescription(it) }
-        moduleManager.registerFactory("tasks") {
-            ElberexModule(assembly.getInstance<TasksRouter>(), TasksModuleDescription(it), "tasks")
-        }
+        register(moduleManager, "achievements", { assembly.getInstance<RatingAndroidRouter>() }) { RatingModuleDescription(it) }
+        register(moduleManager, "learning_programs", { BaseRouter(Router()) }) { LearnProgramsModuleDescription(it) }
+        register(moduleManager, "messages", { assembly.getInstance<MessagesChatAndroidRouter>() }) { MessagesModuleDescription(it) }
+        register(moduleManager, "discovers", { assembly.getInstance<DiscoverRouter>() }) { DiscoverModuleDescription(it) }
+        register(moduleManager, "results", { BaseRouter(Router()) }) { KpiModuleDescription(it) }
+        register(moduleManager, "team", { assembly.getInstance<MyTeamAndroidRouter>() }) { MyTeamModuleDescription(it) }
+        register(moduleManager, "infos", { assembly.getInstance<InfoAndroidRouter>() }) { InfoModuleDescription(it) }
+        register(moduleManager, "dashboard", { assembly.getInstance<ProfileAndroidRouter>() }) { ProfileModuleDescription(it) }
+        register(moduleManager, "tasks", { assembly.getInstance<TasksRouter>() }) { TasksModuleDescription(it) }
+        register(moduleManager, "evaluations", { assembly.getInstance<AttestationAndroidRouter>() }) { AttestationModuleDescription(it) }
     }
 
-    private fun register(moduleManager: ModuleManager, type: String, description: (Int) -> ElberexModuleDescription) {
-        moduleManager.registerFactory(type) { ElberexModule(BaseRouter(Router()), description(it), type) }
+    /**
+     * Each module of the type gets its own router (a plain BaseRouter where the area has none
+     * yet) and its description.
+     */
+    private fun register(
+        moduleManager: ModuleManager,
+        type: String,
+        router: () -> BaseRouter,
+        description: (Int) -> ElberexModuleDescription
+    ) {
+        moduleManager.registerFactory(type) { ElberexModule(router(), description(it), type) }
     }
 
     /**

@@ -73,6 +73,12 @@ public class Screen<R, P extends Presenter<?, ?, ?, ?>, V extends AndroidView<?>
         ((Presenter) presenter).setArguments(arguments);
     }
 
+    /**
+     * The result of an activity the screen started (camera, gallery); the plain screen ignores it.
+     */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    }
+
     public void showed() {
         presenter.showed();
         view.showed();

@@ -22,6 +22,18 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
+    public MaterialAlertDialogBuilder setTitle(CharSequence title) {
+        super.setTitle(title);
+        return this;
+    }
+
+    @Override
+    public MaterialAlertDialogBuilder setView(android.view.View view) {
+        super.setView(view);
+        return this;
+    }
+
+    @Override
     public MaterialAlertDialogBuilder setMessage(int messageId) {
         super.setMessage(messageId);
         return this;

@@ -19,5 +19,11 @@ class ColorProvider @Inject constructor(private val context: Context) {
     fun getNotStartedColor(): Int = context.getColor(R.color.notStarted)
 
     @ColorInt
+    fun getAppointedColor(): Int = context.getColor(R.color.appointed)
+
+    @ColorInt
+    fun getCorrectColor(): Int = context.getColor(R.color.correct)
+
+    @ColorInt
     fun getMediumEmphasisColor(): Int = context.getColor(R.color.mediumEmphasis)
 }

@@ -9,6 +9,7 @@ import com.elberex.core.screens.update_screen.UpdateArguments
 import java.io.File
 import com.elberex.core.screens.blocking_message.BlockingMessageScreen
 import com.elberex.router.Router
+import com.elberex.screens.ResultScreenArguments
 import com.elberex.screens.Screen
 import com.elberex.screens.android.module.ModuleRouter
 
@@ -16,6 +17,13 @@ import com.elberex.screens.android.module.ModuleRouter
  * The router of every module of this app, with the screens that any module can open.
  */
 open class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : ModuleRouter(router) {
+
+    /**
+     * Closes the current screen and hands [arguments] to the screen below it.
+     */
+    fun backWithResult(arguments: ResultScreenArguments?) {
+        if (back()) currentScreen?.presenter?.setResultArguments(arguments)
+    }
 
     /**
      * Opens the blocking message over the current screen, once.

@@ -20,7 +20,7 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 
 /**
- * An image over the whole screen, loaded from its address.
+ * An image over the whole screen, loaded from its address or its file on the device.
  */
 class FullImageScreen @Inject constructor(
     presenter: FullImagePresenter,
@@ -41,7 +41,9 @@ class FullImagePresenter @Inject constructor(
             view.fadeInProgress()
             try {
                 view.setImage(withContext(Dispatchers.IO) {
-                    okHttpClient.newCall(Request.Builder().url(url).build()).execute()
+                    // A path (e.g. a screenshot's) is a file on the device.
+                    if (url.startsWith("/")) BitmapFactory.decodeFile(url)
+                    else okHttpClient.newCall(Request.Builder().url(url).build()).execute()
                         .use { response -> response.body?.byteStream()?.let(BitmapFactory::decodeStream) }
                 })
             } catch (e: Exception) {

@@ -13,4 +13,10 @@ object FileUtils {
     fun getFile(context: Context, uri: Uri): File =
         if (uri.scheme == null || uri.scheme == "file") File(uri.path.orEmpty())
         else File(context.cacheDir, uri.lastPathSegment.orEmpty())
+
+    /**
+     * The app's folder on the external storage (its internal files folder when there is none).
+     */
+    fun getExternalApplicationFolder(context: Context): String =
+        (context.getExternalFilesDir(null) ?: context.filesDir).absolutePath
 }

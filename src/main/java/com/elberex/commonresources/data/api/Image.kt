@@ -14,5 +14,21 @@ class Image() {
         this.origin = origin
     }
 
+    /**
+     * The image whose original is this file.
+     */
+    constructor(file: ApiFile?) : this(file?.url)
+
+    var small: ApiFile? = null
+
+    var medium: ApiFile? = null
+
+    /**
+     * True when any size of the image has an address.
+     */
+    fun hasAnySize(): Boolean = hasOrigin() || !small?.url.isNullOrEmpty() || !medium?.url.isNullOrEmpty()
+
     fun hasOrigin(): Boolean = !origin.isNullOrEmpty()
+
+    fun hasImage(): Boolean = hasOrigin()
 }

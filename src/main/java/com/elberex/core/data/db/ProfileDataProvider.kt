@@ -20,4 +20,8 @@ class ProfileDataProvider @Inject constructor(context: Context) {
      */
     fun getObject(id: Int): ProfileDataBean? =
         preferences.getString(id.toString(), null)?.let { gson.fromJson(it, ProfileDataBean::class.java) }
+
+    fun saveObject(id: Int, data: ProfileDataBean) {
+        preferences.edit().putString(id.toString(), gson.toJson(data)).apply()
+    }
 }

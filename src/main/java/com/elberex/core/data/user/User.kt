@@ -11,7 +11,9 @@ class User(
     val login: String? = null,
     @SerializedName("first_name") val firstName: String? = null,
     val role: Role? = null,
-    val groups: List<UserGroup> = emptyList()
+    var groups: List<UserGroup> = emptyList(),
+    val email: String? = null,
+    val phone: String? = null
 ) {
 
     enum class Role {

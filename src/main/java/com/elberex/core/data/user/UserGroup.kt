@@ -7,8 +7,15 @@ import com.google.gson.annotations.SerializedName
  */
 class UserGroup(
     val name: String?,
-    @SerializedName("last_group") val lastGroup: LastGroup
+    @SerializedName("last_group") val lastGroup: LastGroup,
+    val id: Int = 0,
+    val child: Child? = null
 ) {
 
     class LastGroup(val id: Int, val name: String?)
+
+    /**
+     * The group one level down the branch.
+     */
+    class Child(val name: String?, val child: Child?)
 }

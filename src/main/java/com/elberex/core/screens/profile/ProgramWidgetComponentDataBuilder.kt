@@ -35,8 +35,8 @@ internal class ProgramWidgetComponentDataBuilder(
             +DescriptionComponent(
                 description = from.name,
             )
-            // The flags are nullable, and null counts as false.
-            if (from.isRequired == true) {
+            // The flags are read through the item's Int flags: only 1 counts as true.
+            if (from.isRequired() == true) {
                 +IsNecessarilyComponent
             }
             // The list always starts with either NEW or ASSIGNED, so it is never empty and
@@ -44,10 +44,10 @@ internal class ProgramWidgetComponentDataBuilder(
             // ASSIGNED twice.
             val statusList = mutableListOf<StatusMaterial>()
             when {
-                from.isNew == true -> statusList.add(StatusMaterial.NEW)
+                from.isNew() == true -> statusList.add(StatusMaterial.NEW)
                 else -> statusList.add(StatusMaterial.ASSIGNED)
             }
-            if (from.isChecked == true) {
+            if (from.isChecked() == true) {
                 +IsCheckedComponent
             }
             // Only these five strings add a status. Here in-progress is spelled "in_progress".

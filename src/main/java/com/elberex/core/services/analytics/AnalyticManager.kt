@@ -11,7 +11,7 @@ class AnalyticManager {
         BaseApp.getApplication().assembly.getInstance(AnalyticTracker::class.java)
     }
 
-    fun sendAction(action: String) {
-        tracker.sendAction(action)
+    fun sendAction(action: String, vararg attributes: Attribute) {
+        tracker.sendAction(action, *attributes)
     }
 }

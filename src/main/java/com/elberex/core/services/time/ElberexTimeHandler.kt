@@ -27,4 +27,14 @@ class ElberexTimeHandler @Inject constructor() {
      */
     fun getDateWithTimeFirst(context: Context, time: Long): String =
         SimpleDateFormat("HH:mm, dd.MM.yyyy", context.resources.configuration.locales[0]).format(Date(time * 1000))
+
+    /**
+     * A duration in milliseconds as the time of a clip, e.g. "1:30", or "1:02:05" from an hour on.
+     */
+    fun getDuration(durationMs: Long): String {
+        val seconds = durationMs / 1000
+        val hours = seconds / 3600
+        return if (hours > 0) String.format("%d:%02d:%02d", hours, seconds % 3600 / 60, seconds % 60)
+        else String.format("%d:%02d", seconds / 60, seconds % 60)
+    }
 }

@@ -15,4 +15,11 @@ class ToolbarController {
     fun setActionBar(actionBar: ActionBar?) {
         this.actionBar = actionBar
     }
+
+    /**
+     * The back icon of the action bar shows as a cross ("close").
+     */
+    fun setBackIconToClose() {
+        actionBar?.setHomeAsUpIndicator(android.R.drawable.ic_menu_close_clear_cancel)
+    }
 }

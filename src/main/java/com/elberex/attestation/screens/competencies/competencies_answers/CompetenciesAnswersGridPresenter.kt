@@ -113,8 +113,7 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
         super.onPageChanged(question, position)
     }
 
-    override val isStrictMode: Boolean
-        get() = false
+    override fun isStrictMode(): Boolean = false
 
     override fun getStatusForItemOnPosition(position: Int) = answerStatuses[position]
 }

@@ -38,6 +38,5 @@ class CompetenciesAnswersGridView : CertificationAndroidView<CompetenciesAnswers
     /**
      * Always true, so this grid shows a progress status for each question.
      */
-    override val isProgressStatusVisible: Boolean
-        get() = true
+    override fun isProgressStatusVisible(): Boolean = true
 }

@@ -176,7 +176,7 @@ class ProgramMaterialTestPresenter @Inject constructor(
     }
 
 
-    override fun onInterrupt(items: List<Question<Item>>) {
+    override fun onInterrupt(items: List<Question<*>>) {
         // The base class gets an empty list, while the real items are unchecked and then saved. An
         // interrupted attempt is therefore stored with no selections.
         super.onInterrupt(emptyList())
@@ -209,7 +209,7 @@ class ProgramMaterialTestPresenter @Inject constructor(
     }
 
 
-    override fun onFinish(items: List<Question<Item>>) {
+    override fun onFinish(items: List<Question<*>>) {
         super.onFinish(items)
         timeController.isEnabled = false
         launch {
@@ -311,7 +311,7 @@ class ProgramMaterialTestPresenter @Inject constructor(
         }
         if (open) {
             view.setHintWriteAnswer()
-        } else if (question is McqQuestion<*>) {
+        } else if (question is McqQuestion) {
             if (question.isMultipleAnswers) {
                 view.setHintMultipleAnswer()
             } else {
@@ -334,7 +334,7 @@ class ProgramMaterialTestPresenter @Inject constructor(
     }
 
     private fun showFinalDialog(
-        items: List<Question<Item>>,
+        items: List<Question<*>>,
         material: LearningProgramMaterial,
         statistic: LearningProgramMaterialStatistic
     ) {
@@ -431,7 +431,7 @@ class ProgramMaterialTestPresenter @Inject constructor(
         super.onBackClick()
     }
 
-    internal fun uncheckAnswers(questions: List<Question<Item>>) {
+    internal fun uncheckAnswers(questions: List<Question<*>>) {
         for (question in questions) {
             for (item in question.items) {
                 // Only ToggleAnswer items carry a selection to clear; other items stay as they

@@ -155,6 +155,16 @@ public abstract class ContainerActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Hands the result of an activity to the current screen, which started it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Screen<?, ?, ?, ?, ?> current = currentModuleRouter == null ? null : currentModuleRouter.getCurrentScreen();
+        if (current != null) current.onActivityResult(requestCode, resultCode, data);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         AndroidView<?> view = currentView();

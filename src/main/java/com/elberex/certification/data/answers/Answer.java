@@ -1,0 +1,8 @@
+package com.elberex.certification.data.answers;
+
+public class Answer extends Item {
+
+    public Answer(int id) {
+        super(id);
+    }
+}

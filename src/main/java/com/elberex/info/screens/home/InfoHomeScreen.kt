@@ -1,0 +1,137 @@
+package com.elberex.info.screens.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.data.ComponentData
+import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.IdComponent
+import com.elberex.core.data.ImageComponent
+import com.elberex.core.data.ImageErrorComponent
+import com.elberex.core.data.IsNewCountComponent
+import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.components.ComponentAdapter
+import com.elberex.core.data.components.ComponentHolder
+import com.elberex.core.data.components.OnComponentClickListener
+import com.elberex.core.getModuleConfiguration
+import com.elberex.core.getModuleTitle
+import com.elberex.core.services.Notifier
+import com.elberex.info.InfoAndroidRouter
+import com.elberex.info.R
+import com.elberex.info.services.InfoAnalitycService
+import com.elberex.info.services.InfoContextInteractorService
+import com.elberex.info.services.repo.InfoCategoryRepository
+import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.android.screen.list.AndroidListView
+import com.elberex.screens.android.screen.list.ScreenViewHolder
+import com.elberex.screens.types.base.interactor.Interactor
+import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import javax.inject.Inject
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * The library's start: a tile per category, the screenshots catalog first.
+ */
+class InfoHomeScreen @Inject constructor(
+    presenter: InfoHomePresenter,
+    view: InfoHomeView,
+    interactor: InfoHomeInteractor
+) : Screen<InfoAndroidRouter, InfoHomePresenter, InfoHomeView, InfoHomeInteractor, ScreenArguments>(presenter, view, interactor)
+
+class InfoHomeInteractor : Interactor() {
+
+    private val repository by inject<InfoCategoryRepository>()
+
+    suspend fun getCategories(moduleId: Int) = repository.getCategories(moduleId)
+}
+
+class InfoHomePresenter @Inject constructor(
+    private val analyticService: InfoAnalitycService
+) : Presenter<InfoAndroidRouter, InfoHomeView, InfoHomeInteractor, ScreenArguments>(), OnComponentClickListener, CoroutineScope {
+
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + Job()
+
+    override fun viewCreated() {
+        analyticService.sendInfoModuleOpenEvent()
+    }
+
+    override fun showed() {
+        val moduleId = getModuleConfiguration().id
+        launch {
+            val (tiles, error) = withContext(Dispatchers.IO) { interactor.getCategories(moduleId) }
+            view.setItems(tiles)
+            error?.let { view.showError(it.message) }
+        }
+    }
+
+    /**
+     * Only the screenshots catalog opens here so far.
+     */
+    override fun onComponentClick(item: ComponentData, argument: String?) {
+        if (item.get<IdComponent>()?.id == InfoContextInteractorService.SCREENSHOTS_CATEGORY_ID) {
+            router.startScreenshotsScreen()
+        }
+    }
+}
+
+class InfoHomeView : AndroidListView<InfoHomePresenter, InfoCategoriesAdapter>() {
+
+    override fun getLayoutId(): Int = R.layout.screen_info_home
+
+    override fun getTitle(): String = getModuleTitle()
+
+    override fun createAdapter() = InfoCategoriesAdapter(presenter)
+
+    fun setItems(items: List<ComponentData>) {
+        adapter.setItems(items)
+    }
+
+    fun showError(message: String?) {
+        Notifier.notify(root, message ?: context.getString(R.string.common_internet_connect_error_alert_text), Notifier.Length.LONG)
+    }
+}
+
+class InfoCategoriesAdapter(private val clickListener: OnComponentClickListener) : ComponentAdapter() {
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        type: Int,
+        presenter: Presenter<*, *, *, *>?
+    ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
+        InfoCategoryHolder(inflateView(parent, R.layout.item_info_category), clickListener)
+}
+
+/**
+ * A tile: its picture, title, what it holds and how many of its materials are new.
+ */
+class InfoCategoryHolder(view: View, clickListener: OnComponentClickListener) : ComponentHolder(view) {
+
+    private val image: ElberexImageComponentView = view.findViewById(R.id.image)
+    private val title: TextView = view.findViewById(R.id.title)
+    private val description: TextView = view.findViewById(R.id.description)
+    private val newCount: TextView = view.findViewById(R.id.new_count)
+
+    init {
+        view.setOnClickListener { clickListener.onComponentClick(actualData) }
+    }
+
+    override fun refreshState(actualData: ComponentData) {
+        image.setPlaceholder(
+            itemView.context.getDrawable(actualData.get<ImageErrorComponent>()?.drawableRes ?: R.drawable.ic_drawer_info)
+        )
+        image.setImage(actualData.get<ImageComponent>()?.image)
+        title.text = actualData.get<TitleComponent>()?.title
+        description.text = actualData.get<DescriptionComponent>()?.description
+        val count = actualData.get<IsNewCountComponent>()?.count ?: 0
+        newCount.text = count.toString()
+        newCount.visibility = if (count > 0) View.VISIBLE else View.GONE
+    }
+}

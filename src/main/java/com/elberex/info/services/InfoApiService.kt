@@ -1,0 +1,36 @@
+package com.elberex.info.services
+
+import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.ErrorChecker
+import com.elberex.core.services.network.RetrofitInteractorService
+import com.elberex.info.data.local.InfoCategory
+import okhttp3.OkHttpClient
+import retrofit2.http.GET
+import retrofit2.http.Path
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/**
+ * The library of a module: its categories with their subcategories and materials.
+ */
+@Singleton
+class InfoApiService @Inject constructor(
+    @BaseUrl baseUrl: String,
+    okHttpClient: OkHttpClient,
+    eventBus: AppEventBus,
+    private val errorChecker: ErrorChecker
+) : RetrofitInteractorService<InfoApiService.InfoRetrofit>(baseUrl, okHttpClient, eventBus) {
+
+    interface InfoRetrofit {
+
+        @GET("infos/{module_id}/categories")
+        suspend fun getCategories(@Path("module_id") moduleId: Int): BaseElberexBean<List<InfoCategory>, Any>
+    }
+
+    override fun getServiceClass() = InfoRetrofit::class.java
+
+    suspend fun getCategories(moduleId: Int): List<InfoCategory> =
+        getRetrofitService().getCategories(moduleId).also(errorChecker::checkError).success ?: emptyList()
+}
