@@ -40,6 +40,8 @@ public final class StandInServer {
     private final Map<String, JsonObject> pushByLogin = new ConcurrentHashMap<>();
     /** The areas of the back end beyond the core, by the first path segment they answer. */
     private final Map<String, Area> areas = new ConcurrentHashMap<>();
+    /** Sign-in integrations, open before sign-in. */
+    private final OAuthArea oauth = new OAuthArea(this::signIn);
 
     private StandInServer(int port) throws IOException {
         JsonObject seed = loadSeed();
@@ -123,6 +125,10 @@ public final class StandInServer {
                 login(ex);
                 return;
             }
+            if (parts[0].equals("auth")) {
+                oauth.handle(ex, method, parts, null);
+                return;
+            }
             boolean known = (post && (path.equals("/activity") || path.equals("/push_token")))
                     || (get && (path.equals("/modules") || path.equals("/branding")))
                     || (get && parts.length == 3 && parts[0].equals("companies") && parts[2].equals("configuration"))
@@ -161,6 +167,11 @@ public final class StandInServer {
             send(ex, 200, error(1001, "Login is required"));
             return;
         }
+        send(ex, 200, success(signIn(login)));
+    }
+
+    /** Issues a token to the login: the answer of a sign-in, with the user. */
+    private JsonObject signIn(String login) {
         byte[] bytes = new byte[24];
         RANDOM.nextBytes(bytes);
         String token = HexFormat.of().formatHex(bytes);
@@ -173,7 +184,7 @@ public final class StandInServer {
         user.addProperty("login", login);
         user.addProperty("first_name", login);
         result.add("user", user);
-        send(ex, 200, success(result));
+        return result;
     }
 
     private void configuration(HttpExchange ex, String id) throws IOException {

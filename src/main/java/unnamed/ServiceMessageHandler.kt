@@ -162,7 +162,7 @@ class ServiceMessageHandler {
                 if (deeplink != null) {
                     val link = Url(mappedLink)
                     // The second path segment picks the module, e.g. segments [x, "messages",
-                    // "feed"] give "messages". A missing segment gives null, which matches no
+                    // moduleId, "feed"] give "messages". A missing segment gives null, which matches no
                     // branch.
                     val module = link.pathSegments.getOrNull(1)
                     when (module) {
@@ -177,7 +177,7 @@ class ServiceMessageHandler {
 
                             // Feed links only bump the news feed counter, so the message is never
                             // added to the admin channel store. The event below still carries it.
-                            if (link.pathSegments.getOrNull(2) == "feed") {
+                            if (link.pathSegments.getOrNull(3) == "feed") {
                                 isNewNewsFeedCounterProvider.add(1)
                             } else {
                                 adminChannelProvider.addObject(message)

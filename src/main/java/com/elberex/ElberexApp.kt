@@ -39,6 +39,9 @@ import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.tasks.TasksModuleDescription
 import com.elberex.tasks.TasksRouter
 import com.elberex.services.mobile_services.domain.usecase.InitMobileServiceUseCase
+import com.elberex.downloadable.Downloadable
+import com.elberex.services.DefaultDownloadNotifictionHandler
+import com.elberex.services.DownloadServiceProvider
 
 /**
  * The app: builds the assembly, registers its modules by type, takes the company's modules from
@@ -66,6 +69,9 @@ class ElberexApp : BaseApp() {
             assembly.getInstance<IntercomActionsProvider>().init(it)
         }
         InitMobileServiceUseCase().execute()
+        DownloadServiceProvider(this).init {
+            it.addNotificationHandler(DefaultDownloadNotifictionHandler(this, Downloadable::class.java))
+        }
         appEventBus.addListener { if (it is CoreEvents.Logout) logout(it.url) }
         appEventBus.addListener { if (it is CoreEvents.UpdateRequired) startUpdate() }
     }

@@ -1,8 +1,12 @@
 package com.elberex.authorization
 
+import com.elberex.authorization.screens.auth2_screen.OAuth2Arguments
+import com.elberex.authorization.screens.auth2_screen.OAuth2WrapperScreen
+import com.elberex.authorization.screens.login.LoginHelpScreen
 import com.elberex.authorization.screens.sign_in.SignInScreen
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.parser.Deeplink
+import com.elberex.core.screens.ResultListener
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -27,6 +31,20 @@ class AuthRouter @Inject constructor(
         addScreenToBuffer {
             if (userStorage.isLoggedIn) openApp() else setRoot(SignInScreen::class.java)
         }
+    }
+
+    /**
+     * Opens the outside sign-in page; the listener gets what its redirect carries.
+     */
+    fun startOAuth2Screen(
+        id: Int, uri: String, redirectUrl: String, type: String, title: String,
+        listener: ResultListener<Map<String, Any>>
+    ) {
+        forward(OAuth2WrapperScreen::class.java, OAuth2Arguments(id, uri, redirectUrl, type, title, listener))
+    }
+
+    fun startLoginHelpScreen() {
+        forward(LoginHelpScreen::class.java)
     }
 
     fun openApp() {

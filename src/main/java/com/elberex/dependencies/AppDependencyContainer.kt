@@ -17,6 +17,12 @@ import com.elberex.screens.android.di.AppContext
 import com.elberex.screens.assembly.DependencyContainer
 import com.elberex.services.ElberexService
 import okhttp3.OkHttpClient
+import com.elberex.downloadable.DownloadService
+import com.elberex.downloadable.DownloadServiceBinder
+import java.security.KeyStore
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import javax.net.ssl.X509TrustManager
 import javax.inject.Singleton
 
 /**
@@ -76,4 +82,20 @@ class AppDependencyContainer(private val context: Context) : DependencyContainer
     @Provides
     fun updateContextInteractorService(networkStateProvider: NetworkStateProvider): UpdateContextInteractorService =
         UpdateContextInteractorService(networkStateProvider)
+
+    /**
+     * The platform's trust in servers' certificates, for the downloads.
+     */
+    @Provides
+    @Singleton
+    fun trustManager(): X509TrustManager = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        .apply { init(null as KeyStore?) }.trustManagers.filterIsInstance<X509TrustManager>().first()
+
+    @Provides
+    @Singleton
+    fun sslContext(trustManager: X509TrustManager): SSLContext =
+        SSLContext.getInstance("TLS").apply { init(null, arrayOf(trustManager), null) }
+
+    @Provides
+    fun downloadServiceBinder(): DownloadServiceBinder = DownloadService.binder
 }

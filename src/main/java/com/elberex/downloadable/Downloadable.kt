@@ -8,4 +8,16 @@ abstract class Downloadable {
     abstract val url: String?
 
     abstract val size: Long
+
+    /**
+     * The download's id, e.g. the material's (0 when it has none).
+     */
+    open val id: Int
+        get() = 0
+
+    /**
+     * What is downloaded, e.g. "info", "learning_programs", "info_material" ("" when not told).
+     */
+    open val type: String
+        get() = ""
 }

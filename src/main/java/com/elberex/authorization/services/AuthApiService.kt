@@ -1,5 +1,7 @@
 package com.elberex.authorization.services
 
+import com.elberex.authorization.beans.AuthUriDto
+import com.elberex.authorization.beans.IntegrationDto
 import com.elberex.authorization.beans.requests.LoginRequestBean
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.di.annotations.BaseUrl
@@ -8,7 +10,10 @@ import com.elberex.core.services.network.RetrofitInteractorService
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -22,6 +27,15 @@ class AuthApiService @Inject constructor(
     interface AuthRetrofit {
         @POST("auth/login")
         suspend fun login(@Body body: JsonObject): BaseElberexBean<LoginRequestBean, Any>
+
+        @GET("auth/integrations")
+        suspend fun getIntegrations(): BaseElberexBean<List<IntegrationDto>, Any>
+
+        @GET("auth/integrations/{id}/uri")
+        suspend fun getAuthUri(@Path("id") id: Int, @Query("redirect_url") redirectUrl: String): BaseElberexBean<AuthUriDto, Any>
+
+        @POST("auth/oauth")
+        suspend fun oAuth2Login(@Body params: Map<String, @JvmSuppressWildcards Any>): BaseElberexBean<LoginRequestBean, Any>
     }
 
     suspend fun login(login: String, password: String) = getRetrofitService().login(

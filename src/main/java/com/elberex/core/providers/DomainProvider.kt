@@ -25,6 +25,14 @@ class DomainProvider @Inject constructor(context: Context) {
         preferences.edit().putString(KEY, gson.toJson(domains)).apply()
     }
 
+    fun deleteObject(id: Int) {
+        preferences.edit().putString(KEY, gson.toJson(getList().filter { it.id != id })).apply()
+    }
+
+    fun updateLastActivity(id: Int, time: Long) {
+        getList().find { it.id == id }?.let { addObject(Domain(it.id, it.domain, time)) }
+    }
+
     private companion object {
         const val KEY = "domains"
     }

@@ -5,12 +5,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.elberex.R
 import com.elberex.authorization.AuthRouter
+import com.elberex.authorization.screens.login.login_oauth.LoginOAuthScreen
 import com.elberex.authorization.services.AuthApiService
-import com.elberex.core.data.user.UserStorage
+import com.elberex.authorization.services.LoginResultSaver
 import com.elberex.core.gone
 import com.elberex.core.services.CodeException
-import com.elberex.core.services.auth.AuthStorage
-import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.visible
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
@@ -27,7 +26,7 @@ import javax.inject.Inject
 /**
  * Sign-in by login and password, the plain stand-in for the company's sign-in: once the server
  * has issued a token, the company's configuration and modules are loaded, the user is kept and
- * the app opens.
+ * the app opens. When the company has outside sign-in services, an entry leads to them.
  */
 class SignInScreen @Inject constructor(
     presenter: SignInPresenter,
@@ -37,25 +36,32 @@ class SignInScreen @Inject constructor(
 
 class SignInInteractor @Inject constructor(
     private val apiService: AuthApiService,
-    private val authStorage: AuthStorage,
-    private val userStorage: UserStorage,
-    private val configurationManager: ConfigurationManager
+    private val resultSaver: LoginResultSaver
 ) : Interactor() {
 
     suspend fun signIn(login: String, password: String) {
         val result = apiService.login(login, password)
         result.error?.let { throw CodeException(it.code, it.message) }
-        authStorage.token = result.success.token
-        authStorage.setCurrentCompanyId(result.success.companyId)
-        configurationManager.updateConfiguration()
-        configurationManager.updateModules()
-        userStorage.saveUser(result.success.user)
+        resultSaver.save(result.success)
     }
+
+    suspend fun hasIntegrations(): Boolean =
+        !apiService.getRetrofitService().getIntegrations().success.isNullOrEmpty()
 }
 
 class SignInPresenter : Presenter<AuthRouter, SignInView, SignInInteractor, ScreenArguments>() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    override fun viewCreated() {
+        scope.launch {
+            if (runCatching { interactor.hasIntegrations() }.getOrDefault(false)) view.showOtherWays()
+        }
+    }
+
+    fun onOtherWaysClick() {
+        router.forward(LoginOAuthScreen::class.java)
+    }
 
     fun onSignInClick(login: String, password: String) {
         view.hideError()
@@ -89,6 +95,11 @@ class SignInView : AndroidView<SignInPresenter>() {
         root.findViewById<View>(R.id.sign_in).setOnClickListener {
             presenter.onSignInClick(login.text.toString(), password.text.toString())
         }
+        root.findViewById<View>(R.id.other_ways).setOnClickListener { presenter.onOtherWaysClick() }
+    }
+
+    fun showOtherWays() {
+        root.findViewById<View>(R.id.other_ways).visible()
     }
 
     fun showError(message: String?) {

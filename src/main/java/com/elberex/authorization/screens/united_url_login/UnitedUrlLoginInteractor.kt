@@ -42,7 +42,7 @@ class UnitedUrlLoginInteractor : Interactor() {
     fun getBrandingWithSettings(domain: String, emitter: EmitListener<Unit>) {
         // The caller's completion arrives only through the error branches or the settings step
         // below, so onSuccess fires only after the configuration update.
-        EmitBuilder<BrandingResponse, Unit>()
+        EmitBuilder<BrandingResponse>()
             .onStart { emitter.onStart() }
             .onSuccess { branding, _ ->
                 if (branding.isError()) {
@@ -56,7 +56,7 @@ class UnitedUrlLoginInteractor : Interactor() {
                 if (companyId != null) {
                     getSettings(
                         branding.success?.companyId,
-                        EmitBuilder<Unit, Unit>()
+                        EmitBuilder<Unit>()
                             .onSuccess { result, source -> emitter.onSuccess(result, source) }
                             .onError { emitter.onError(it) }
                             .onCompleted { emitter.onCompleted() }
@@ -99,13 +99,13 @@ class UnitedUrlLoginInteractor : Interactor() {
     fun deleteDomain(id: Int) {
         // Fire-and-forget: the empty builder has no listeners, so success and failure are not
         // reported.
-        EmitBuilder<Unit, Unit>().build().runCoroutineWithEmitter {
+        EmitBuilder<Unit>().build().runCoroutineWithEmitter {
             provider.deleteObject(id)
         }
     }
 
     fun updateLastActivity(companyId: Int?) {
-        EmitBuilder<Unit, Unit>().build().runCoroutineWithEmitter {
+        EmitBuilder<Unit>().build().runCoroutineWithEmitter {
             // A null company id makes this a no-op.
             companyId?.let {
                 provider.updateLastActivity(it, System.currentTimeMillis())

@@ -14,6 +14,12 @@ class ConfigurationBean(
     var modules: List<ConfigurationModule> = emptyList()
     var branding: Branding? = null
 
+    /**
+     * True when the company offers more than one way to sign in.
+     */
+    val isFewAuth: Boolean
+        get() = settings["is_few_auth"] == "true"
+
     constructor(dto: ConfigurationDto) : this(dto.company, dto.settings.orEmpty(), dto.support)
 
     /**

@@ -4,6 +4,7 @@ import com.elberex.screens.ResultScreenArguments;
 import com.elberex.screens.Screen;
 import com.elberex.screens.ScreenArguments;
 import com.elberex.screens.android.module.ModuleRouter;
+import com.elberex.screens.android.screen.base.AndroidView;
 
 import io.reactivex.disposables.Disposable;
 
@@ -57,6 +58,13 @@ public abstract class Presenter<R, V, I, A extends ScreenArguments> {
      */
     public void back() {
         ((ModuleRouter) router).back();
+    }
+
+    /**
+     * Shows the title through the view.
+     */
+    public void setTitle(String title) {
+        ((AndroidView<?>) view).setTitle(title);
     }
 
     public void addDisposable(Disposable disposable) {
