@@ -1,7 +1,9 @@
 // Stand-in for the app's back end (not available here): the evaluations area - the tests of the
 // Assessments module with each user's attempts (started per session, answers sent at the end and
 // scored here against the test's own correct options; open answers wait for an admin's grade),
-// the best and last attempt's results per question, and the interviews and competency tests.
+// the best and last attempt's results per question, the interviews, and the competency tests with
+// each user's statistic (an attempt starts when its questions are fetched, its results are sent at
+// its end and the options' verdicts set here).
 package server;
 
 import com.google.gson.JsonArray;
@@ -26,15 +28,21 @@ public final class AttestationArea implements Area {
     private final JsonArray seedAttempts;
     private final JsonObject grades;
     private final JsonArray interviews;
-    private final JsonArray competencies;
+    private final Map<Integer, JsonObject> competencies = new LinkedHashMap<>();
+    private final JsonArray seedStatistics;
     private final Map<String, User> users = new ConcurrentHashMap<>();
 
     /** One login's attempts: the turns used per test and each attempt's results. */
     private final class User {
         final Map<Integer, Integer> turns = new HashMap<>();
         final Map<Integer, List<JsonObject>> attempts = new HashMap<>();
+        /** The statistic of each competency test: attempts started, and the last one's results. */
+        final Map<Integer, JsonObject> statistics = new HashMap<>();
 
         User() {
+            for (JsonElement element : seedStatistics) {
+                statistics.put(element.getAsJsonObject().get("id").getAsInt(), element.getAsJsonObject().deepCopy());
+            }
             for (JsonElement element : seedAttempts) {
                 JsonObject attempt = element.getAsJsonObject();
                 int testId = attempt.get("test_id").getAsInt();
@@ -58,7 +66,10 @@ public final class AttestationArea implements Area {
         seedAttempts = seed.getAsJsonArray("attempts");
         grades = seed.getAsJsonObject("grades");
         interviews = seed.getAsJsonArray("interviews");
-        competencies = seed.getAsJsonArray("competencies");
+        for (JsonElement competency : seed.getAsJsonArray("competencies")) {
+            competencies.put(competency.getAsJsonObject().get("id").getAsInt(), competency.getAsJsonObject());
+        }
+        seedStatistics = seed.getAsJsonArray("competency_statistics");
     }
 
     @Override
@@ -78,7 +89,50 @@ public final class AttestationArea implements Area {
         } else if (get && n == 2 && parts[1].equals("interviews")) {
             StandInServer.send(ex, 200, StandInServer.success(interviews));
         } else if (get && n == 2 && parts[1].equals("competencies")) {
-            StandInServer.send(ex, 200, StandInServer.success(competencies));
+            JsonArray list = new JsonArray();
+            for (JsonObject competency : competencies.values()) {
+                JsonObject copy = competency.deepCopy();
+                copy.remove("questions");
+                copy.add("statistic", competencyStatistic(user, competency));
+                list.add(copy);
+            }
+            StandInServer.send(ex, 200, StandInServer.success(list));
+        } else if (n == 4 && parts[1].equals("competencies")) {
+            JsonObject competency = find(competencies, parts[2]);
+            if (competency == null) {
+                StandInServer.send(ex, 200, StandInServer.error(404, "Competency test not found"));
+                return;
+            }
+            JsonObject statistic = competencyStatistic(user, competency);
+            int turn = statistic.get("current_turn").getAsInt();
+            if (get && parts[3].equals("questions")) {
+                if (turn >= competency.get("turns_count").getAsInt()) {
+                    StandInServer.send(ex, 200, StandInServer.error(403, "No attempts left"));
+                    return;
+                }
+                long now = System.currentTimeMillis() / 1000;
+                statistic.addProperty("current_turn", turn + 1);
+                statistic.addProperty("completed", false);
+                statistic.addProperty("timestamp", now);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("timestamp", now);
+                answer.add("questions", competency.get("questions"));
+                StandInServer.send(ex, 200, StandInServer.success(answer));
+            } else if (post && parts[3].equals("statistic")) {
+                JsonObject body = StandInServer.readBody(ex);
+                JsonElement sent = body.get("current_turn");
+                if (statistic.get("completed").getAsBoolean() || sent == null || sent.getAsInt() != turn) {
+                    StandInServer.send(ex, 200, StandInServer.error(409, "No attempt in progress"));
+                    return;
+                }
+                for (String key : new String[] {"completed", "start_time", "complited_date", "user_results"}) {
+                    if (body.has(key)) statistic.add(key, body.get(key));
+                }
+                markCorrect(competency, statistic);
+                StandInServer.send(ex, 200, StandInServer.success(statistic));
+            } else {
+                StandInServer.send(ex, 404, StandInServer.error(404, "Not found"));
+            }
         } else if (post && n == 4 && parts[1].equals("tests") && parts[3].equals("sessions")) {
             JsonObject test = test(parts[2]);
             if (test == null) {
@@ -119,11 +173,48 @@ public final class AttestationArea implements Area {
     }
 
     private JsonObject test(String id) {
+        return find(tests, id);
+    }
+
+    private static JsonObject find(Map<Integer, JsonObject> map, String id) {
         try {
-            return tests.get(Integer.parseInt(id));
+            return map.get(Integer.parseInt(id));
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    private JsonObject competencyStatistic(User user, JsonObject competency) {
+        int id = competency.get("id").getAsInt();
+        return user.statistics.computeIfAbsent(id, key -> {
+            JsonObject statistic = new JsonObject();
+            statistic.addProperty("id", id);
+            statistic.addProperty("current_turn", 0);
+            statistic.addProperty("completed", false);
+            statistic.add("user_results", new JsonArray());
+            return statistic;
+        });
+    }
+
+    /** The options' verdicts come from the competency test itself, not from what was sent. */
+    private static void markCorrect(JsonObject competency, JsonObject statistic) {
+        Set<Integer> correct = new HashSet<>();
+        for (JsonElement question : competency.getAsJsonArray("questions")) {
+            for (JsonElement option : question.getAsJsonObject().getAsJsonArray("options")) {
+                if (option.getAsJsonObject().get("correct").getAsInt() == 1) correct.add(option.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        for (JsonElement result : statistic.getAsJsonArray("user_results")) {
+            for (JsonElement answer : result.getAsJsonObject().getAsJsonArray("user_answers")) {
+                JsonObject option = answer.getAsJsonObject();
+                option.addProperty("correct", correct.contains(option.get("id").getAsInt()));
+            }
+        }
+    }
+
+    /** The statistic a login has of a competency test (for tests of what was stored). */
+    public JsonObject competencyStatistic(String login, int id) {
+        return users.get(login).statistics.get(id);
     }
 
     private JsonObject withStatistic(User user, JsonObject test) {

@@ -3,6 +3,12 @@ package com.elberex.attestation
 import com.elberex.attestation.deeplinks.AttestationCategory
 import com.elberex.attestation.screens.attestation.AttestationHomeScreen
 import com.elberex.attestation.screens.attestation.AttestationTabArguments
+import com.elberex.attestation.screens.competencies.competencies_answers.CompetenciesAnswersArguments
+import com.elberex.attestation.screens.competencies.competencies_answers.CompetenciesAnswersScreen
+import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridArguments
+import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridScreen
+import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessArg
+import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
 import com.elberex.attestation.screens.tests.answers.TestAnswersArguments
 import com.elberex.attestation.screens.tests.answers.TestAnswersScreen
 import com.elberex.attestation.screens.tests.grid_answers.TestAnswersGridArguments
@@ -12,13 +18,14 @@ import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.Notifier
 import com.elberex.finaltest.screens.common_test.TestArguments
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import javax.inject.Inject
 
 /**
- * The Assessments module: the tabs of tests, interviews and competencies; taking a test, its
- * results and its answers.
+ * The Assessments module: the tabs of tests, interviews and competencies; taking a test or a
+ * competency test, its results and its answers.
  */
 class AttestationAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(router) {
 
@@ -60,5 +67,44 @@ class AttestationAndroidRouter @Inject constructor(router: Router<Screen<*, *, *
 
     fun goBackToRootTests() {
         goBackToHome()
+    }
+
+    fun goBackToCommonHome() {
+        setRoot(AttestationHomeScreen::class.java, AttestationTabArguments(AttestationCategory.COMPETENCIES.segment))
+    }
+
+    /** No details screen: back to the list the test was opened from. */
+    fun goBackToTestDetails() {
+        back()
+    }
+
+    fun startCompetencyProcessScreen(id: Int) {
+        forward(CompetencyProcessScreen::class.java, CompetencyProcessArg(id))
+    }
+
+    /**
+     * Warns that leaving the app ends the test, before it starts.
+     */
+    fun startCompetencyProcessAlertScreen(id: Int) {
+        val context = currentScreen?.view?.context ?: return
+        MaterialAlertDialogBuilder(context)
+            .setMessage(R.string.attestation_strict_mode_alert_text)
+            .setPositiveButton(R.string.attestation_start_button_text) { _, _ -> startCompetencyProcessScreen(id) }
+            .setNegativeButton(R.string.common_cancel_btn, null)
+            .show()
+    }
+
+    /** The results take the place of the finished test. */
+    fun startCompetencyResultScreen(id: Int) {
+        back()
+        startCompetencyAnswersGridScreen(id)
+    }
+
+    fun startCompetencyAnswersGridScreen(id: Int) {
+        forward(CompetenciesAnswersGridScreen::class.java, CompetenciesAnswersGridArguments(id))
+    }
+
+    fun startCompetencyAnswersScreen(id: Int, position: Int) {
+        forward(CompetenciesAnswersScreen::class.java, CompetenciesAnswersArguments(id, position))
     }
 }

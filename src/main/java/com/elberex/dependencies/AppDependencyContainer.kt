@@ -7,6 +7,7 @@ import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.IsAppFromMarket
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.di.annotations.IsUnitedBuild
+import com.elberex.core.di.annotations.TestStrictMode
 import com.elberex.core.services.ElberexApiService
 import com.elberex.core.screens.update_screen.services.UpdateContextInteractorService
 import com.elberex.core.services.auth.AuthStorage
@@ -49,6 +50,11 @@ class AppDependencyContainer(private val context: Context) : DependencyContainer
     @Provides
     @IsTablet
     fun isTablet(): Boolean = context.resources.getBoolean(R.bool.is_tablet)
+
+    /** Whether a strict-mode test warns before it starts. */
+    @Provides
+    @TestStrictMode
+    fun testStrictMode(): Boolean = context.resources.getBoolean(R.bool.test_strict_mode)
 
     @Provides
     @IsUnitedBuild

@@ -1,5 +1,6 @@
 package com.elberex.attestation
 
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -8,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppTestBase
 import com.elberex.attestation.screens.attestation.AttestationHomeScreen
 import com.elberex.attestation.screens.common.AttestationListView
+import com.elberex.attestation.screens.competencies.competencies_answers.CompetenciesAnswersScreen
+import com.elberex.attestation.screens.competencies.competencies_answers_grid.CompetenciesAnswersGridScreen
+import com.elberex.attestation.screens.competencies.competency_process.CompetencyProcessScreen
 import com.elberex.attestation.screens.tests.answers.TestAnswersScreen
 import com.elberex.attestation.screens.tests.grid_answers.TestAnswersGridScreen
 import com.elberex.attestation.screens.tests.process.AttestationScreen
@@ -24,6 +28,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import server.AttestationArea
 
@@ -83,6 +88,18 @@ class AttestationTest : AppTestBase() {
     }
 
     private fun CertificationAndroidView<*>.status() = root.findViewById<TextView>(R.id.status).text.toString()
+
+    private fun CertificationAndroidView<*>.cells() =
+        root.findViewById<RecyclerView>(R.id.pager).getChildAt(0).findViewById<RecyclerView>(R.id.list)
+
+    private fun openCompetency(name: String) = openHome("https://elberex.com/7/evaluations/43806/competencies").list(2).row(name).performClick()
+
+    /** Starts the competency test from the strict mode warning. */
+    private fun startFromAlert(): CertificationAndroidView<*> {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { currentScreen is CompetencyProcessScreen }
+        return currentScreen!!.view as CertificationAndroidView<*>
+    }
 
     @Test
     fun opensTheTabsOfTheModule() {
@@ -159,7 +176,7 @@ class AttestationTest : AppTestBase() {
         openHome().list(0).row("Customer service").performClick()
         waitFor { currentScreen is TestAnswersGridScreen }
         val grid = currentScreen!!.view as CertificationAndroidView<*>
-        val cells = grid.root.findViewById<RecyclerView>(R.id.pager).getChildAt(0).findViewById<RecyclerView>(R.id.list)
+        val cells = grid.cells()
         assertEquals(listOf("1 ✗", "2 ✓ +4"), cells.texts(R.id.answer))
         assertEquals(View.GONE, grid.root.findViewById<View>(R.id.again).visibility)
 
@@ -171,5 +188,44 @@ class AttestationTest : AppTestBase() {
         val page = answers.root.findViewById<RecyclerView>(R.id.pager).getChildAt(1)
         assertEquals("I listen and offer a solution.", page.findViewById<TextView>(R.id.user_comment).text.toString())
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.admin_comment_layout).visibility)
+    }
+
+    @Test
+    fun takesACompetencyTestAndTheServerKeepsItsResults() {
+        openCompetency("Merchandising")
+        val view = startFromAlert()
+        view.answer("To the back").performClick()
+        view.click(R.id.button_continue)
+        assertEquals(1, view.currentPosition)
+        view.answer("The price").performClick()
+        view.click(R.id.button_test_finish)
+
+        waitFor { currentScreen is CompetenciesAnswersGridScreen }
+        val grid = currentScreen!!.view as CertificationAndroidView<*>
+        assertEquals(listOf("1 ✓", "2 ✗"), grid.cells().texts(R.id.answer))
+        val stored = (server.area("evaluations") as AttestationArea).competencyStatistic("anna", 701)
+        val checked = stored.getAsJsonArray("user_results").flatMap { it.asJsonObject.getAsJsonArray("user_answers") }
+            .map { it.asJsonObject }.filter { it.get("checked").asBoolean }.map { it.get("id").asInt }
+        assertEquals(setOf(70111, 70121), checked.toSet())
+        assertTrue(stored.get("completed").asBoolean)
+
+        grid.click(R.id.again)
+        startFromAlert()
+    }
+
+    @Test
+    fun showsAUsedUpCompetencyTestsResultsAndReviewsAnAnswer() {
+        openCompetency("Cash desk")
+        waitFor { currentScreen is CompetenciesAnswersGridScreen }
+        val grid = currentScreen!!.view as CertificationAndroidView<*>
+        assertEquals(listOf("1 •", "2 ✗"), grid.cells().texts(R.id.answer))
+        assertEquals(View.GONE, grid.root.findViewById<View>(R.id.again).visibility)
+
+        grid.cells().getChildAt(1).performClick()
+        waitFor { currentScreen is CompetenciesAnswersScreen }
+        val answers = currentScreen!!.view as CertificationAndroidView<*>
+        assertEquals(1, answers.currentPosition)
+        assertEquals("Wrong", answers.status())
+        assertTrue(answers.answer("Anyone").isSelected)
     }
 }

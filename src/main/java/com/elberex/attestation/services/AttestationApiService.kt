@@ -2,6 +2,9 @@ package com.elberex.attestation.services
 
 import com.elberex.attestation.data.api.AttestationItemDto
 import com.elberex.attestation.data.beans.FullTest
+import com.elberex.attestation.data.db.competencies.CompetenciesTest
+import com.elberex.attestation.data.db.competencies.CompetenciesTestStatistic
+import com.elberex.attestation.data.dto.competencies.CompetenciesQuestionsResponse
 import com.elberex.attestation.data.db.test_statistic.TestStatistic
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.di.annotations.BaseUrl
@@ -10,6 +13,7 @@ import com.elberex.core.services.network.RetrofitInteractorService
 import com.elberex.core.utils.json
 import com.elberex.finaltest.data.common.McqOptionItem
 import com.google.gson.JsonObject
+import io.reactivex.Single
 import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
@@ -44,7 +48,13 @@ class AttestationApiService @Inject constructor(
         suspend fun getInterviews(): BaseElberexBean<List<AttestationItemDto>, Any>
 
         @GET("evaluations/competencies")
-        suspend fun getCompetencies(): BaseElberexBean<List<AttestationItemDto>, Any>
+        suspend fun getCompetencies(): BaseElberexBean<List<CompetenciesTest>, Any>
+
+        @GET("evaluations/competencies/{id}/questions")
+        fun getCompetencyQuestions(@Path("id") id: Int): Single<BaseElberexBean<CompetenciesQuestionsResponse, Any>>
+
+        @POST("evaluations/competencies/{id}/statistic")
+        suspend fun sendCompetencyStatistic(@Path("id") id: Int, @Body statistic: CompetenciesTestStatistic): BaseElberexBean<CompetenciesTestStatistic, Any>
     }
 
     override fun getServiceClass() = AttestationRetrofit::class.java
@@ -65,4 +75,9 @@ class AttestationApiService @Inject constructor(
     suspend fun getInterviews() = getRetrofitService().getInterviews()
 
     suspend fun getCompetencies() = getRetrofitService().getCompetencies()
+
+    fun getCompetencyQuestions(id: Int) = getRetrofitService().getCompetencyQuestions(id)
+
+    suspend fun sendCompetencyStatistic(id: Int, statistic: CompetenciesTestStatistic) =
+        getRetrofitService().sendCompetencyStatistic(id, statistic)
 }

@@ -2,6 +2,7 @@ package com.elberex.core.view
 
 import android.app.Activity
 import com.elberex.core.R
+import android.widget.Toolbar
 import javax.inject.Singleton
 
 /**
@@ -16,11 +17,21 @@ class LogoController {
         this.activity = activity
     }
 
+    private var toolbar: Toolbar? = null
+
+    /**
+     * A screen with its own toolbar shows the logo there.
+     */
+    fun attachToolbar(toolbar: Toolbar) {
+        this.toolbar = toolbar
+    }
+
     fun detachActivity() {
         activity = null
     }
 
     fun showCompanyLogo() {
+        toolbar?.setLogo(R.drawable.ic_company_logo)
         activity?.actionBar?.apply {
             setLogo(R.drawable.ic_company_logo)
             setDisplayUseLogoEnabled(true)

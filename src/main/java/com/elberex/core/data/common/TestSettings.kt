@@ -14,6 +14,9 @@ class TestSettings(
     @SerializedName("random_questions") var randomQuestions: Boolean = false
 ) {
 
+    val isShowCorrectAnswers: Boolean
+        get() = showCorrectAnswers
+
     /**
      * A test's own settings replace the module's defaults.
      */

@@ -100,7 +100,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
         }
         webView.settings.builtInZoomControls = true
         webView.settings.displayZoomControls = false
-        webView.settings.supportZoom = true
+        webView.settings.setSupportZoom(true)
         webView.settings.domStorageEnabled = true
 
 

@@ -15,11 +15,11 @@ class FavoritesView @Inject constructor(
 ) :
         MaterialsAndroidView(isTablet, configurationManager) {
 
-        override val emptyViewLayoutId: Int =
+        override fun getEmptyViewLayoutId(): Int =
                 R.layout.favorite_placeholder
 
-        override val title: String
-        get() {
+        override fun getTitle(): String
+        {
                 // Tablets show the module title and phones show the favorites catalog name.
                 return if(isTablet)
                         getModuleTitle()
@@ -27,12 +27,12 @@ class FavoritesView @Inject constructor(
                         context.getString(R.string.info_favorite_catalog_name_text)
         }
 
-        override val menuResourceId = R.menu.info_search_menu
+        override fun getMenuResourceId() = R.menu.info_search_menu
 
         /**
          * Swipe is turned off for this list.
          */
-        override val isSwipeEnabled = false
+        override fun isSwipeEnabled() = false
 
         override fun prepareMenu(menu: Menu) {
                 (menu.findItem(R.id.action_search).actionView as CustomSearchView).onActionViewExpanded()

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.data.ApiFileComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
 import com.elberex.core.data.IdComponent
@@ -73,11 +74,14 @@ class InfoHomePresenter @Inject constructor(
     }
 
     /**
-     * Only the screenshots catalog opens here so far.
+     * The screenshots catalog and interactive catalogs (tiles with an html package) open here so far.
      */
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        if (item.get<IdComponent>()?.id == InfoContextInteractorService.SCREENSHOTS_CATEGORY_ID) {
+        val id = item.get<IdComponent>()?.id ?: return
+        if (id == InfoContextInteractorService.SCREENSHOTS_CATEGORY_ID) {
             router.startScreenshotsScreen()
+        } else if (item.get<ApiFileComponent>() != null) {
+            router.startInteractiveScreen(id)
         }
     }
 }

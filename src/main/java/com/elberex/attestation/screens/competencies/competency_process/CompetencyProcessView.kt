@@ -48,7 +48,7 @@ class CompetencyProcessView :
             it.isEnabled = false
 
             hapticsService.trigger(buttonContinue)
-            presenter.onRightClick(currentPosition)
+            presenter.onRightClick(currentPosition + 1)
         }
 
         buttonTestFinish.setOnClickListener {
