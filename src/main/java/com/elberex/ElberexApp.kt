@@ -9,6 +9,8 @@ import com.elberex.core.data.user.UserStorage
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.module.ElberexModule
 import com.elberex.core.module.ElberexModuleDescription
+import com.elberex.core.new_support_services.SupportEventListenersManager
+import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
@@ -23,6 +25,7 @@ import com.elberex.discover.DiscoverRouter
 import com.elberex.info.InfoAndroidRouter
 import com.elberex.info.InfoDependencyContainer
 import com.elberex.info.InfoModuleDescription
+import com.elberex.info.support_services.InfoEventListenersManager
 import com.elberex.learningprograms.LearnProgramsModuleDescription
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.message_chat.MessagesModuleDescription
@@ -126,6 +129,17 @@ class ElberexApp : BaseApp() {
     private fun registerConfiguredModules(configuration: ConfigurationBean) {
         val moduleManager = assembly.getInstance<ModuleManager>()
         configuration.modules.forEach { moduleManager.registerModule(it.id, it.type) }
+        configuration.modules.filter { it.type == "infos" }.forEach { addSupportListeners(InfoEventListenersManager(it.id)) }
+    }
+
+    /**
+     * A module's listeners join the event bus once; the drawer takes its new count from the store.
+     */
+    private fun addSupportListeners(manager: SupportEventListenersManager) {
+        val store = assembly.getInstance<SupportServicesStore>()
+        if (store.getEventListenersManager(manager.moduleId) != null) return
+        store.setEventListenersManager(manager.moduleId, manager)
+        manager.getModuleEventListener().forEach { appEventBus.addListener(it) }
     }
 
     /**

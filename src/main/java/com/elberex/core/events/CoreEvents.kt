@@ -40,6 +40,11 @@ object CoreEvents {
     class OutOfMemory : AppEvent()
 
     /**
+     * The user's stored module data is to be wiped.
+     */
+    class DataDrop : AppEvent()
+
+    /**
      * What is new in the module (null: not known) has changed, e.g. an item was opened.
      */
     class IsNewChanged(val moduleId: Int?) : AppEvent()

@@ -17,6 +17,14 @@ class SupportServicesStore @Inject constructor() {
         reminders[moduleId] = reminder
     }
 
+    private val eventListenersManagers = HashMap<Int, SupportEventListenersManager>()
+
+    fun getEventListenersManager(moduleId: Int): SupportEventListenersManager? = eventListenersManagers[moduleId]
+
+    fun setEventListenersManager(moduleId: Int, manager: SupportEventListenersManager) {
+        eventListenersManagers[moduleId] = manager
+    }
+
     /**
      * A module's materials to remind of, each by its reminder type and id.
      */

@@ -9,14 +9,16 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
+import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.services.ModuleDescriptionProvider
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.synchronization.UpdateListener
 import com.elberex.modules.ModuleManager
 
 /**
- * The drawer's list of the company's modules. Picking one starts it and closes the drawer; the
- * list is made anew when the configuration or the synced data change.
+ * The drawer's list of the company's modules, each with its count of new materials. Picking one
+ * starts it and closes the drawer; the list is made anew when the configuration or the synced
+ * data change.
  */
 class DrawerMenuController(
     private val drawer: DrawerLayout,
@@ -28,6 +30,8 @@ class DrawerMenuController(
         BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
     private val descriptionProvider =
         BaseApp.getApplication().assembly.getInstance(ModuleDescriptionProvider::class.java)
+    private val supportServicesStore =
+        BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
     /**
      * The module that the other started ones were opened over.
      */
@@ -52,6 +56,8 @@ class DrawerMenuController(
                 .inflate(R.layout.item_drawer_module, menu, false) as TextView
             item.tag = module.id
             item.text = module.title ?: description?.title
+            val newCount = supportServicesStore.getEventListenersManager(module.id)?.recalculateNewMaterialsCount() ?: 0
+            if (newCount > 0) item.append("  $newCount")
             item.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 description?.icon ?: R.drawable.ic_icon_placeholder, 0, 0, 0
             )
