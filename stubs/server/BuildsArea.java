@@ -52,7 +52,7 @@ final class BuildsArea implements Area {
     }
 
     private void last(HttpExchange ex) throws IOException {
-        Map<String, String> query = query(ex);
+        Map<String, String> query = StandInServer.query(ex);
         String file = fileByKind.get(kind(query.get("company_id"), query.get("market"), query.get("united")));
         if (file == null) {
             StandInServer.send(ex, 200, StandInServer.error(404, "No build for this app"));
@@ -81,18 +81,6 @@ final class BuildsArea implements Area {
         return companyId + "/" + market + "/" + united;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> values = new HashMap<>();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query == null) return values;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq < 0) continue;
-            values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return values;
-    }
 
     /** A zip with a manifest and a classes file of random bytes, about the size given. */
     private static byte[] apk(String name, int size) throws IOException {

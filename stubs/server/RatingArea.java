@@ -73,7 +73,7 @@ public final class RatingArea implements Area {
             }
             StandInServer.send(ex, 200, StandInServer.success(conditions));
         } else if (n == 2 && parts[1].equals("rewards")) {
-            Map<String, String> query = query(ex);
+            Map<String, String> query = StandInServer.query(ex);
             JsonArray result = new JsonArray();
             for (JsonObject reward : rewards) {
                 if (matches(reward, "user_id", query.get("user_id")) && matches(reward, "categoryId", query.get("category_id"))) {
@@ -144,16 +144,4 @@ public final class RatingArea implements Area {
         return null;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> result = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return result;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq < 0) continue;
-            result.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return result;
-    }
 }

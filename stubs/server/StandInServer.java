@@ -215,18 +215,7 @@ public final class StandInServer {
 
     private void branding(HttpExchange ex) throws IOException {
         String domain = company.get("domain").getAsString();
-        String query = ex.getRequestURI().getRawQuery();
-        String asked = domain;
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                if (key.equals("domain")) {
-                    asked = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-                    break;
-                }
-            }
-        }
+        String asked = query(ex).getOrDefault("domain", domain);
         if (!asked.equals(domain)) {
             send(ex, 200, error(404, "Portal not found"));
             return;
@@ -273,6 +262,19 @@ public final class StandInServer {
         if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) return null;
         String token = header.substring(7).trim();
         return token.isEmpty() ? null : token;
+    }
+
+    /** The request's query parameters; a key without a value maps to "". */
+    static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> result = new java.util.LinkedHashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null) return result;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            result.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return result;
     }
 
     static JsonObject readBody(HttpExchange ex) throws IOException {

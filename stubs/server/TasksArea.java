@@ -164,7 +164,7 @@ public final class TasksArea implements Area {
 
     /** One page of the items (query page from 1, per-page 20 by default) with its meta. */
     private void page(HttpExchange ex, List<JsonObject> items) throws IOException {
-        Map<String, String> query = query(ex);
+        Map<String, String> query = StandInServer.query(ex);
         int page = Math.max(1, parseInt(query.get("page"), 1));
         int perPage = Math.max(1, parseInt(query.get("per-page"), 20));
         int pagesCount = (items.size() + perPage - 1) / perPage;
@@ -332,17 +332,6 @@ public final class TasksArea implements Area {
         StandInServer.send(ex, 200, StandInServer.success(taskDto(user, task)));
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> result = new LinkedHashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return result;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            result.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return result;
-    }
 
     private static int parseInt(String value, int fallback) {
         try {

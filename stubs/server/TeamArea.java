@@ -60,7 +60,7 @@ public final class TeamArea implements Area {
 
     @Override
     public synchronized void handle(HttpExchange ex, String method, String[] parts, String login) throws IOException {
-        Map<String, String> query = query(ex);
+        Map<String, String> query = StandInServer.query(ex);
         if (method.equals("GET") && parts.length == 2 && parts[1].equals("materials")) {
             list(ex, query);
         } else if (method.equals("GET") && parts.length == 3 && parts[1].equals("materials")) {
@@ -174,16 +174,4 @@ public final class TeamArea implements Area {
         return value == null || value.isEmpty() ? List.of() : Arrays.asList(value.split(","));
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> result = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return result;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq < 0) continue;
-            result.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return result;
-    }
 }
