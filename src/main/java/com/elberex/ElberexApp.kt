@@ -4,6 +4,8 @@ import com.elberex.attestation.AttestationAndroidRouter
 import com.elberex.attestation.AttestationModuleDescription
 import com.elberex.authorization.AuthModuleDescription
 import com.elberex.authorization.AuthRouter
+import android.os.Handler
+import android.os.Looper
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.events.CoreEvents
@@ -15,6 +17,7 @@ import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.blocking_message.BlockingMessageDataStorage
 import com.elberex.core.screens.update_screen.UpdateArguments
+import com.elberex.core.services.FullSyncService
 import com.elberex.core.services.auth.AuthStorage
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.configuration.data.ConfigurationBean
@@ -27,6 +30,9 @@ import com.elberex.info.InfoDependencyContainer
 import com.elberex.info.InfoModuleDescription
 import com.elberex.info.support_services.InfoEventListenersManager
 import com.elberex.learningprograms.LearnProgramsModuleDescription
+import com.elberex.learningprograms.LearningProgramsRouter
+import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
+import com.elberex.learningprograms.support_services.LearningProgramSynchronizable
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.message_chat.MessagesModuleDescription
 import com.elberex.modules.ModuleManager
@@ -45,6 +51,7 @@ import com.elberex.services.mobile_services.domain.usecase.InitMobileServiceUseC
 import com.elberex.downloadable.Downloadable
 import com.elberex.services.DefaultDownloadNotifictionHandler
 import com.elberex.services.DownloadServiceProvider
+import kotlin.concurrent.thread
 
 /**
  * The app: builds the assembly, registers its modules by type, takes the company's modules from
@@ -94,7 +101,7 @@ class ElberexApp : BaseApp() {
         }
         moduleManager.registerModule(AUTH_MODULE_ID, AUTH_TYPE)
         register(moduleManager, "achievements", { assembly.getInstance<RatingAndroidRouter>() }) { RatingModuleDescription(it) }
-        register(moduleManager, "learning_programs", { BaseRouter(Router()) }) { LearnProgramsModuleDescription(it) }
+        register(moduleManager, "learning_programs", { assembly.getInstance<LearningProgramsRouter>() }) { LearnProgramsModuleDescription(it) }
         register(moduleManager, "messages", { assembly.getInstance<MessagesChatAndroidRouter>() }) { MessagesModuleDescription(it) }
         register(moduleManager, "discovers", { assembly.getInstance<DiscoverRouter>() }) { DiscoverModuleDescription(it) }
         register(moduleManager, "results", { BaseRouter(Router()) }) { KpiModuleDescription(it) }
@@ -130,6 +137,20 @@ class ElberexApp : BaseApp() {
         val moduleManager = assembly.getInstance<ModuleManager>()
         configuration.modules.forEach { moduleManager.registerModule(it.id, it.type) }
         configuration.modules.filter { it.type == "infos" }.forEach { addSupportListeners(InfoEventListenersManager(it.id)) }
+        configuration.modules.filter { it.type == "learning_programs" }.forEach { syncLearningPrograms(it.id) }
+    }
+
+    /**
+     * A learning programs module gets its repository once and syncs at once, off the main thread;
+     * the drawer hears when the sync ends.
+     */
+    private fun syncLearningPrograms(moduleId: Int) {
+        val store = assembly.getInstance<SupportServicesStore>()
+        if (store.getRepository(moduleId) != null) return
+        store.setRepository(moduleId, LearningProgramCompoundRepository(moduleId))
+        val fullSyncService = assembly.getInstance<FullSyncService>()
+        val main = Handler(Looper.getMainLooper())
+        thread { LearningProgramSynchronizable(moduleId).syncData { main.post(fullSyncService::onEndUpdate) } }
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.elberex.core.new_support_services
 
+import com.elberex.core.services.repository.CompoundRepository
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * What a module's support services hand the app: its reminders of new materials.
+ * What a module's support services hand the app: its reminders of new materials, its listeners
+ * and the repository that syncs it.
  */
 @Singleton
 class SupportServicesStore @Inject constructor() {
@@ -15,6 +17,14 @@ class SupportServicesStore @Inject constructor() {
 
     fun setReminder(moduleId: Int, reminder: Reminder) {
         reminders[moduleId] = reminder
+    }
+
+    private val repositories = HashMap<Int, CompoundRepository<*>>()
+
+    fun getRepository(moduleId: Int): CompoundRepository<*>? = repositories[moduleId]
+
+    fun setRepository(moduleId: Int, repository: CompoundRepository<*>) {
+        repositories[moduleId] = repository
     }
 
     private val eventListenersManagers = HashMap<Int, SupportEventListenersManager>()

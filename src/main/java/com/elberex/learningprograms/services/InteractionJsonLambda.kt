@@ -8,13 +8,13 @@ internal class InteractionJsonLambda(
     private val interaction: InteractionOfflineStatistic
 ) : (JsonObjectBuilder) -> Unit {
     override fun invoke(json: JsonObjectBuilder) {
-        json.to("id", interaction.id)
+        json.to("id", interaction.interactionId)
         json.to("duration", interaction.duration)
-        json.to("type", interaction.type)
+        json.to("type", interaction.interactionType)
 
         // "dnd" answers are sent as stored and must be a List. Every other type must hold
         // InteractionAnswerOption items, which are reduced to their ids.
-        val answers: List<*> = when(interaction.type) {
+        val answers: List<*> = when(interaction.interactionType) {
             "dnd" -> interaction.answers as List<*>
             else -> (interaction.answers as Iterable<InteractionAnswerOption>).map {
                 it.id

@@ -3,7 +3,12 @@ package com.elberex.learningprograms.services
 import android.content.Context
 import android.graphics.Bitmap
 import android.provider.MediaStore
+import com.elberex.core.app.BaseApp
+import com.elberex.core.providers.FileDownloadStateProvider
+import com.elberex.core.services.ListDownloadable
+import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.utils.FileUtils
+import com.elberex.downloadable.Downloadable
 import com.elberex.screens.android.di.AppContext
 import com.elberex.screens.android.module.interactor.ContextInteractorService
 import java.io.File
@@ -14,11 +19,21 @@ import java.util.Locale
 import javax.inject.Inject
 
 /**
- * Saves a Bitmap screenshot as a JPEG under ".screenshots" and adds it to the device gallery.
+ * Saves a Bitmap screenshot as a JPEG under ".screenshots" and adds it to the device gallery;
+ * tells whether the app is online and whether a material's files are downloaded.
  */
 class LearningProgramsContextInteractorService @Inject constructor(@AppContext context: Context)
     : ContextInteractorService(context) {
     private val simpleDateFormat = SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault())
+
+    fun isOnline(): Boolean = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java).isConnected()
+
+    fun isLoaded(downloadable: Downloadable): Boolean = if (downloadable is ListDownloadable) {
+        downloadable.items.all { isLoaded(it) }
+    } else {
+        val files = BaseApp.getApplication().assembly.getInstance(FileDownloadStateProvider::class.java)
+        downloadable.url?.let { files.isDownloaded(files.getLocalFile(it)) } ?: true
+    }
 
     fun saveScreenshot(screenshot: Any?) {
         // Any non-Bitmap value, including null, is ignored silently.

@@ -3,6 +3,7 @@ package com.elberex.learningprograms.services
 import android.content.Context
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.common.CustomTestSettings
+import com.elberex.core.di.lazyInject
 import com.elberex.core.module.ModuleSettingsParser
 import com.elberex.core.services.configuration.ConfigurationChangeListener
 import com.elberex.core.services.configuration.ConfigurationManager

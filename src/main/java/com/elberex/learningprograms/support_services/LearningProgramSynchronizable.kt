@@ -31,7 +31,7 @@ class LearningProgramSynchronizable(moduleId: Int) :
      * When splash sync is off, only statistics are sent and the listener finishes right away.
      */
     override fun syncData(listener: UpdateListener) {
-        if (!configurationManager.configuration.isSyncProgramsOnSplash) {
+        if (!configurationManager.getConfiguration().isSyncProgramsOnSplash) {
             // This blocks the calling thread until the statistics are sent.
             runBlocking {
                 supportServicesStore.getRepository(moduleId)?.let { repository ->
@@ -44,13 +44,16 @@ class LearningProgramSynchronizable(moduleId: Int) :
 
         runBlocking {
 
-            // Only a CompoundRepository is updated. Completion is reported only through the emit
-            // listener's onCompleted.
-            val repository = supportServicesStore.getRepository(moduleId) as? CompoundRepository ?: return@runBlocking
+            // Only a CompoundRepository is updated. The update ends with the emit listener's
+            // onCompleted, or with its onError.
+            val repository = supportServicesStore.getRepository(moduleId) as? CompoundRepository<EmitDbResults> ?: return@runBlocking
 
             val emitListener = EmitBuilder<EmitDbResults>()
                 .onCompleted { listener.onEndUpdate() }
-                .onError { e -> e.printStackTrace() }
+                .onError { e ->
+                    e.printStackTrace()
+                    listener.onEndUpdate()
+                }
                 .build()
 
             repository.updateSaveData(

@@ -1,9 +1,14 @@
 package com.elberex.commonresources.data.api
 
+import com.elberex.downloadable.Downloadable
+
 /**
- * An image the server gives by its address.
+ * An image the server gives by its address; it downloads as its original.
  */
-class Image() {
+class Image() : Downloadable() {
+
+    /** The sizes an image can be shown in. */
+    enum class Size { ORIGIN, MEDIUM, SMALL }
 
     /**
      * The address of the image in its original size.
@@ -31,4 +36,10 @@ class Image() {
     fun hasOrigin(): Boolean = !origin.isNullOrEmpty()
 
     fun hasImage(): Boolean = hasOrigin()
+
+    override val url: String?
+        get() = origin
+
+    override val size: Long
+        get() = 0
 }

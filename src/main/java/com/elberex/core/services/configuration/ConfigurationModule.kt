@@ -11,7 +11,7 @@ class ConfigurationModule(
     var title: String?,
     var isAvailable: Boolean,
     var order: Int,
-    val defaultSettings: HashMap<String, String>?,
+    val defaultSettings: HashMap<String, Any?>?,
     var icon: String?,
     var link: String?
 ) {
@@ -25,7 +25,7 @@ class ConfigurationModule(
         val title: String?,
         @SerializedName("is_available") val isAvailable: Boolean,
         val order: Int,
-        @SerializedName("default_settings") val defaultSettings: HashMap<String, String>?,
+        @SerializedName("default_settings") val defaultSettings: HashMap<String, Any?>?,
         val icon: String?,
         val link: String?
     )

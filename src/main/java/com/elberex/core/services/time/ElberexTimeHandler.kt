@@ -4,12 +4,19 @@ import android.content.Context
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import javax.inject.Inject
 
 /**
  * Times the server gives in seconds, as the app groups them.
  */
-class ElberexTimeHandler @Inject constructor() {
+class ElberexTimeHandler @Inject constructor() : TimeHandler() {
+
+    /**
+     * A time in seconds as its date with the month's name, e.g. "21 March 2024".
+     */
+    fun getDateWithYYYY(time: Long): String =
+        SimpleDateFormat("d MMMM yyyy", Locale.getDefault()).format(Date(time * 1000))
 
     /**
      * The start of the local day of a time in seconds, in milliseconds.

@@ -19,4 +19,12 @@ class ImageHelper @Inject constructor(private val context: Context) {
         }
         imageView.setImageBitmap(path?.let { BitmapFactory.decodeFile(it) })
     }
+
+    /** The downloaded images keep only their original, which every size shows. */
+    fun displayImage(imageView: ImageView, image: Image?, options: ImageOptions) = displayImage(imageView, image)
 }
+
+/**
+ * How an image is shown: in which of its sizes.
+ */
+class ImageOptions(val size: Image.Size)

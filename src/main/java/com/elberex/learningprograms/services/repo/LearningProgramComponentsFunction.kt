@@ -40,7 +40,7 @@ internal class LearningProgramComponentsFunction(
         +IdComponent(program.id)
         +ImageWideErrorResourceComponent(
             program.imageWide,
-            converter.errorDescProvider.getMaterialWideStubResource()
+            converter.errorDescProvider.materialWideStubResource
         )
         +DescriptionComponent(program.name)
         if (program.isFavorite) {
@@ -81,7 +81,7 @@ internal class LearningProgramComponentsFunction(
         }
         // When offline with offline materials, the status comes from material counts rather than
         // the stored statistic status.
-        val statusData = if (converter.learningProgramHelper.hasOfflineMaterials(program) && !converter.contextService.isOnline) {
+        val statusData = if (converter.learningProgramHelper.hasOfflineMaterials(program) && !converter.contextService.isOnline()) {
             +HasMaterialsComponent
             converter.learningProgramHelper.getStatusByMaterialsCount(materialsCountData)
         } else {

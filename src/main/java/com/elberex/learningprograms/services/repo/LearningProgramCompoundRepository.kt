@@ -48,8 +48,7 @@ class LearningProgramCompoundRepository(
     }
 
     /**
-     * The error handlers here and in the next two steps don't call the listener, so a failure
-     * there ends the chain without onError or onCompleted.
+     * A failure in any step ends the chain with the listener's onError.
      */
     override suspend fun updateSaveData(
         listener: EmitListener<LearningProgramsDatabase>?,
@@ -61,8 +60,8 @@ class LearningProgramCompoundRepository(
             repository.getData(
                 EmitBuilder<LearningProgramsDatabase>()
                     .onSuccess { data, source -> listener?.onSuccess(data, source) }
-                    .onCompleted { sendStatistics(listener, args) }
-                    .onError { it.printStackTrace() }
+                    .onCompleted { launch { sendStatistics(listener, args) } }
+                    .onError { listener?.onError(it) }
                     .build(),
                 *args, Source.CACHE, Source.DATABASE
             )
@@ -76,8 +75,11 @@ class LearningProgramCompoundRepository(
         withContext(Dispatchers.IO) {
             sendRepository.sendData(
                 EmitBuilder<LearningProgramsDatabase>()
-                    .onCompleted { updatedAtData(listener, args) }
-                    .onError { analyticService.sendErrorGetDataCompoundRepository("sendStatistics(): $it") }
+                    .onCompleted { launch { updatedAtData(listener, args) } }
+                    .onError {
+                        analyticService.sendErrorGetDataCompoundRepository("sendStatistics(): $it")
+                        listener?.onError(it)
+                    }
                     .build(),
                 *args
             )
@@ -89,8 +91,8 @@ class LearningProgramCompoundRepository(
         withContext(Dispatchers.IO) {
             updatedAtRepository.getData(
                 EmitBuilder<LearningProgramsDatabaseUpdatedAt>()
-                    .onSuccess { result, _ -> updateData(result, listener, args) }
-                    .onError { it.printStackTrace() }
+                    .onSuccess { result, _ -> launch { updateData(result, listener, args) } }
+                    .onError { listener?.onError(it) }
                     .build(),
                 *args
             )

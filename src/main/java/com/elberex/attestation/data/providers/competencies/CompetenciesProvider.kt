@@ -45,7 +45,7 @@ class CompetenciesSettingsProvider @Inject constructor(private val configuration
         val settings = configurationManager.getSupportModuleConfiguration("competencies")?.defaultSettings
         return CompetenciesTestSettings(
             showCorrectAnswers = settings?.get("show_correct_answers") == "true",
-            showCorrectAnswersSetting = settings?.get("show_correct_answers_setting")?.toIntOrNull() ?: 0,
+            showCorrectAnswersSetting = settings?.get("show_correct_answers_setting")?.toString()?.toIntOrNull() ?: 0,
             showRecommendations = settings?.get("show_recommendations") == "true"
         )
     }

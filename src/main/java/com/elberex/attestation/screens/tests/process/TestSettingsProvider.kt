@@ -13,7 +13,7 @@ class TestSettingsProvider @Inject constructor(private val configurationManager:
         val settings = configurationManager.getSupportModuleConfiguration("evaluations")?.defaultSettings
         return TestSettings(
             showCorrectAnswers = settings?.get("show_correct_answers") == "true",
-            showCorrectAnswersSetting = settings?.get("show_correct_answers_setting")?.toIntOrNull() ?: 0,
+            showCorrectAnswersSetting = settings?.get("show_correct_answers_setting")?.toString()?.toIntOrNull() ?: 0,
             showRecommendations = settings?.get("show_recommendations") == "true",
             randomQuestions = settings?.get("random_questions") == "true"
         )

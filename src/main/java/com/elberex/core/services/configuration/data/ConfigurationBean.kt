@@ -1,5 +1,6 @@
 package com.elberex.core.services.configuration.data
 
+import com.elberex.commonresources.data.api.Image
 import com.elberex.core.services.configuration.ConfigurationModule
 import com.google.gson.annotations.SerializedName
 
@@ -19,6 +20,18 @@ class ConfigurationBean(
      */
     val isFewAuth: Boolean
         get() = settings["is_few_auth"] == "true"
+
+    /**
+     * True when learning programs load whole at start; otherwise only their statistics are sent.
+     */
+    val isSyncProgramsOnSplash: Boolean
+        get() = settings["is_sync_programs_on_splash"] == "true"
+
+    /**
+     * The company's logo for the screens without an action bar.
+     */
+    val logo: Image?
+        get() = settings["logo"]?.let { Image(it) }
 
     constructor(dto: ConfigurationDto) : this(dto.company, dto.settings.orEmpty(), dto.support)
 

@@ -1,0 +1,5 @@
+package com.elberex.learningprograms
+
+import com.elberex.learningprograms.services.LearningProgramsContextInteractorService
+
+typealias LearnProgramContextInteractorService = LearningProgramsContextInteractorService

@@ -1,0 +1,56 @@
+package com.elberex.learningprograms
+
+import com.elberex.core.app.BaseApp
+import com.elberex.core.di.CompanyIdProvider
+import com.elberex.core.parser.Deeplink
+import com.elberex.core.providers.StringProvider
+import com.elberex.core.screens.BaseRouter
+import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsArguments
+import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsScreen
+import com.elberex.learningprograms.screens.details.LearningProgramDetailsArgument
+import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
+import com.elberex.learningprograms.screens.programs.LearningProgramsScreen
+import com.elberex.router.Router
+import com.elberex.screens.Screen
+import javax.inject.Inject
+
+/**
+ * The learning programs module: its programs, a program's sections and materials, its reviews and
+ * the materials' own screens. A link `/{company}/learning_programs/{moduleId}[/{programId}
+ * [/{materialId}]]` opens the program with the material in focus.
+ */
+class LearningProgramsRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(router) {
+
+    override fun start(deeplink: Deeplink?) {
+        val programId = deeplink?.getNextSegmentOrNull()?.toIntOrNull()
+        val materialId = deeplink?.getNextSegmentOrNull()?.toIntOrNull()
+        addScreenToBuffer { setRoot(LearningProgramsScreen::class.java) }
+        programId?.let { addScreenToBuffer { startProgramScreen(it, materialId) } }
+    }
+
+    fun startProgramScreen(id: Int, materialId: Int? = null) {
+        forward(LearningProgramDetailsScreen::class.java, LearningProgramDetailsArgument(id, materialId))
+    }
+
+    fun startReviewsScreen(programId: Int) {
+        forward(AssessmentsAndReviewsScreen::class.java, AssessmentsAndReviewsArguments(programId))
+    }
+
+    /**
+     * Closes the screens over the program's page.
+     */
+    fun goBackToLearningProgramScreen() {
+        while (currentScreen !is LearningProgramDetailsScreen && back()) Unit
+    }
+
+    companion object {
+        /**
+         * The app's link to a program of the module.
+         */
+        fun link(moduleId: Int, programId: Int): String {
+            val assembly = BaseApp.getApplication().assembly
+            return assembly.getInstance(StringProvider::class.java).webLink + "/" +
+                assembly.getInstance(CompanyIdProvider::class.java).get() + "/learning_programs/$moduleId/$programId"
+        }
+    }
+}
