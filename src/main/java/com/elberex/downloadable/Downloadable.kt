@@ -1,5 +1,7 @@
 package com.elberex.downloadable
 
+import java.io.File
+
 /**
  * Something to download: its address and its size in bytes (0 when unknown).
  */
@@ -20,4 +22,9 @@ abstract class Downloadable {
      */
     open val type: String
         get() = ""
+
+    /**
+     * Readies the downloaded file for use, e.g. unpacks it; false when it cannot be.
+     */
+    open fun unpack(file: File): Boolean = true
 }
