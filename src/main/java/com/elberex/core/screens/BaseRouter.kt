@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import com.elberex.core.screens.presentation.PresentationArguments
+import com.elberex.core.screens.presentation.PresentationScreen
 import com.elberex.core.screens.update_screen.UpdateAndroidScreen
 import com.elberex.core.screens.update_screen.UpdateArguments
 import java.io.File
@@ -47,6 +49,13 @@ open class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : ModuleRouter(rout
     fun openLink(url: String?) {
         url ?: return
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /**
+     * Opens a presentation (a zipped html package or a local folder) over the current screen.
+     */
+    fun startPresentationScreen(arguments: PresentationArguments) {
+        forward(PresentationScreen::class.java, arguments)
     }
 
     /**

@@ -27,7 +27,7 @@ abstract class PresentationPresenter<Self : PresentationPresenter<Self, V, I, A>
         launch {
             val uri = interactor.getContentUri(url)
             if (interactor.isDownloaded && uri == url.substringBeforeLast(".")) view.showUnzipErrorToast()
-            if (!interactor.isDownloaded && !interactor.isOnline()) view.setNetworkUnstableBar()
+            if (!interactor.isDownloaded && !uri.startsWith("file:") && !interactor.isOnline()) view.setNetworkUnstableBar()
             view.openUrl(uri)
         }
     }
