@@ -5,10 +5,12 @@ import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.FullImageScreen
 import com.elberex.core.screens.FullScreenImageArguments
+import com.elberex.info.data.providers.InfoCategoryProvider
 import com.elberex.info.screens.favorite.FavoritesAndroidScreen
 import com.elberex.info.screens.home.InfoHomeScreen
 import com.elberex.info.screens.interactive.InteractiveCatalogArguments
 import com.elberex.info.screens.interactive.InteractiveCatalogScreen
+import com.elberex.info.screens.materials.MaterialsAndroidScreen
 import com.elberex.info.screens.materials.MaterialsArguments
 import com.elberex.info.screens.screenshots.ScreenshotsAndroidScreen
 import com.elberex.router.Router
@@ -16,13 +18,25 @@ import com.elberex.screens.Screen
 import javax.inject.Inject
 
 /**
- * The library: its categories, the screenshots catalog and a screenshot over the whole screen.
+ * The library: its categories (a link may name one by its id), their materials, the screenshots
+ * catalog and a screenshot over the whole screen.
  */
-class InfoAndroidRouter @Inject constructor(router: Router<Screen<*, *, *, *, *>>) : BaseRouter(router) {
+class InfoAndroidRouter @Inject constructor(
+    router: Router<Screen<*, *, *, *, *>>,
+    private val categoryProvider: InfoCategoryProvider
+) : BaseRouter(router) {
 
     override fun start(deeplink: Deeplink?) {
         addScreenToBuffer { setRoot(InfoHomeScreen::class.java) }
-        if (deeplink?.getNextSegmentOrNull() == FAVORITES) addScreenToBuffer { startFavoritesScreen() }
+        val segment = deeplink?.getNextSegmentOrNull()
+        if (segment == FAVORITES) addScreenToBuffer { startFavoritesScreen() }
+        segment?.toIntOrNull()?.let { id ->
+            addScreenToBuffer { if (categoryProvider.getInteractive(id)?.html != null) startInteractiveScreen(id) else startMaterialsScreen(id) }
+        }
+    }
+
+    fun startMaterialsScreen(categoryId: Int) {
+        forward(MaterialsAndroidScreen::class.java, MaterialsArguments(categoryId))
     }
 
     fun startScreenshotsScreen() {

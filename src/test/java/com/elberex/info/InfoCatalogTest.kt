@@ -6,32 +6,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppTestBase
 import com.elberex.core.providers.FileDownloadStateProvider
-import com.elberex.core.screens.presentation.PresentationAndroidView
-import com.elberex.core.screens.presentation.PresentationInteractor
-import com.elberex.core.screens.presentation.PresentationPresenter
+import com.elberex.core.screens.presentation.PresentationScreen
 import com.elberex.core.view.ElberexToolbar
 import com.elberex.info.screens.favorite.FavoritesAndroidScreen
 import com.elberex.info.screens.home.InfoHomeScreen
 import com.elberex.info.screens.interactive.InteractiveCatalogScreen
-import com.elberex.screens.Screen
-import com.elberex.screens.ScreenArguments
+import com.elberex.info.screens.materials.MaterialsAndroidScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
-import javax.inject.Inject
-
-class DeckScreen @Inject constructor(p: DeckPresenter, v: DeckView, i: DeckInteractor) :
-    Screen<Any, DeckPresenter, DeckView, DeckInteractor, ScreenArguments>(p, v, i)
-class DeckInteractor : PresentationInteractor()
-class DeckView : PresentationAndroidView<DeckView, DeckPresenter>()
-class DeckPresenter : PresentationPresenter<DeckPresenter, DeckView, DeckInteractor, ScreenArguments>() {
-    override fun getUrl() = "https://example.org/decks/deck.zip"
-}
 
 class InfoCatalogTest : AppTestBase() {
 
@@ -44,24 +30,34 @@ class InfoCatalogTest : AppTestBase() {
     }
 
     @Test
-    fun aPresentationLoadsOnlineAndRefreshesAfterANetworkError() {
-        openLibrary()
-        waitFor { currentScreen is InfoHomeScreen }
-        currentModule!!.router.forward(DeckScreen::class.java)
-        waitFor { shadowOf(webView).lastLoadedUrl != null }
-        assertEquals("https://example.org/decks/deck", shadowOf(webView).lastLoadedUrl)
+    fun anHtmlMaterialOpensOnlineOrItsDownloadedCopyInThePresentationViewer() {
+        openLibrary("/31")
+        val list = { root.findViewById<RecyclerView>(R.id.list) }
+        waitFor { currentScreen is MaterialsAndroidScreen && list().childCount == 5 }
+        list().getChildAt(1).performClick()
+        waitFor { currentScreen is PresentationScreen && shadowOf(webView).lastLoadedUrl != null }
+        assertEquals(server.baseUrl + "infos/files/materials/1", shadowOf(webView).lastLoadedUrl)
+        assertEquals("Greeting guide", root.findViewById<ElberexToolbar>(R.id.toolbar).title)
 
         val bar = root.findViewById<TextView>(R.id.connection_message)
         val sync = root.findViewById<ElberexToolbar>(R.id.toolbar).menu.findItem(R.id.sync)
-        shadowOf(webView).webViewClient.onReceivedError(webView, -2, "", "https://example.org/decks/deck")
+        shadowOf(webView).webViewClient.onReceivedError(webView, -2, "", "")
         assertEquals(app.getString(R.string.common_no_network), bar.text.toString())
         assertTrue(sync.isVisible)
 
         root.findViewById<ElberexToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.sync, 0)
         assertEquals(1, shadowOf(webView).reloadInvocations)
         assertEquals(app.getString(R.string.common_connecting_text), bar.text.toString())
-        shadowOf(webView).webViewClient.onPageFinished(webView, "https://example.org/decks/deck")
+        shadowOf(webView).webViewClient.onPageFinished(webView, "")
         assertEquals(app.getString(R.string.common_connected_to_the_internet_text), bar.text.toString())
+
+        currentModule!!.router.back()
+        waitFor { currentScreen is MaterialsAndroidScreen && list().childCount == 5 }
+        list().getChildAt(1).findViewById<View>(R.id.description).performClick()
+        waitFor { list().getChildAt(1).findViewById<TextView>(R.id.description).text == "HTML · Downloaded 250 KB" }
+        list().getChildAt(1).performClick()
+        waitFor { currentScreen is PresentationScreen && shadowOf(webView).lastLoadedUrl != null }
+        assertTrue(File(shadowOf(webView).lastLoadedUrl.removePrefix("file://")).readText().contains("1.zip"))
     }
 
     @Test
@@ -72,13 +68,9 @@ class InfoCatalogTest : AppTestBase() {
         list().getChildAt(1).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_download_hint_text) }
 
-        val zip = app.assembly.getInstance(FileDownloadStateProvider::class.java).getLocalFile("files/catalog-mobile.zip")
-        ZipOutputStream(File(zip).apply { parentFile!!.mkdirs() }.outputStream()).use {
-            it.putNextEntry(ZipEntry("index.html"))
-            it.write("<html></html>".toByteArray())
-        }
+        val zip = app.assembly.getInstance(FileDownloadStateProvider::class.java).getLocalFile(server.baseUrl + "infos/files/catalog-mobile.zip")
         currentModule!!.router.back()
-        waitFor { currentScreen is InfoHomeScreen && list().childCount == 4 }
+        waitFor { currentScreen is InfoHomeScreen && list().getChildAt(1)?.findViewById<TextView>(R.id.description)?.text == "Downloaded 1.5 MB" }
         list().getChildAt(1).performClick()
         waitFor { currentScreen is InteractiveCatalogScreen && shadowOf(webView).lastLoadedUrl != null }
         val folder = zip.substringBeforeLast(".")

@@ -38,6 +38,9 @@ class InfoApiService @Inject constructor(
 
         @DELETE("infos/{module_id}/favorites/{id}")
         suspend fun removeFavorite(@Path("module_id") moduleId: Int, @Path("id") id: Int): BaseElberexBean<Any, Any>
+
+        @POST("infos/{module_id}/materials/{id}/view")
+        suspend fun markViewed(@Path("module_id") moduleId: Int, @Path("id") id: Int): BaseElberexBean<Any, Any>
     }
 
     override fun getServiceClass() = InfoRetrofit::class.java
@@ -54,5 +57,12 @@ class InfoApiService @Inject constructor(
     suspend fun setFavorite(moduleId: Int, id: Int, favorite: Boolean) {
         val service = getRetrofitService()
         (if (favorite) service.addFavorite(moduleId, id) else service.removeFavorite(moduleId, id)).also(errorChecker::checkError)
+    }
+
+    /**
+     * The material is no longer new to the user.
+     */
+    suspend fun markViewed(moduleId: Int, id: Int) {
+        getRetrofitService().markViewed(moduleId, id).also(errorChecker::checkError)
     }
 }

@@ -130,10 +130,15 @@ public class InfoCategory {
 
     public static class Subcategory {
         private int sort;
+        private String title;
         private ArrayList<Material> materials = new ArrayList<>();
 
         public int getSort() {
             return sort;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public List<Material> getMaterials() {
@@ -141,9 +146,29 @@ public class InfoCategory {
         }
     }
 
+    /** A material: its file, of a type such as "html" (a zipped page) or "pdf". */
     public static class Material {
         private int id;
+        private String title;
+        private String type;
+        private ApiFile file;
         private Statistic statistic;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public ApiFile getFile() {
+            return file;
+        }
+
+        public InfoDownloadable getDownloadable() {
+            return file == null ? null : new InfoDownloadable(file.getUrl(), file.getSize(), false, id, "info_material", 0);
+        }
 
         public int getId() {
             return id;

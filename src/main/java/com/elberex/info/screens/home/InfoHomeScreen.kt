@@ -4,24 +4,32 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.commonresources.views.ElberexImageComponentView
+import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ApiFileComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.DescriptionComponent
+import com.elberex.core.data.DownloadableComponent
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.ImageComponent
 import com.elberex.core.data.ImageErrorComponent
+import com.elberex.core.data.IsNewComponent
 import com.elberex.core.data.IsNewCountComponent
 import com.elberex.core.data.TitleComponent
+import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.components.ComponentAdapter
 import com.elberex.core.data.components.ComponentHolder
 import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.getModuleConfiguration
 import com.elberex.core.getModuleTitle
 import com.elberex.core.services.Notifier
+import com.elberex.downloadable.DownloadServiceBinder
+import com.elberex.downloadable.DownloadStatus
 import com.elberex.info.InfoAndroidRouter
 import com.elberex.info.R
+import com.elberex.info.data.downloadable.InfoDownloadable
 import com.elberex.info.services.InfoAnalitycService
 import com.elberex.info.services.InfoContextInteractorService
+import com.elberex.info.services.InfoDownloads
 import com.elberex.info.services.repo.InfoCategoryRepository
 import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
@@ -54,7 +62,9 @@ class InfoHomeInteractor : Interactor() {
 }
 
 class InfoHomePresenter @Inject constructor(
-    private val analyticService: InfoAnalitycService
+    private val analyticService: InfoAnalitycService,
+    private val binder: DownloadServiceBinder,
+    private val downloads: InfoDownloads
 ) : Presenter<InfoAndroidRouter, InfoHomeView, InfoHomeInteractor, ScreenArguments>(), OnComponentClickListener, CoroutineScope {
 
     override val coroutineContext: CoroutineContext
@@ -64,7 +74,10 @@ class InfoHomePresenter @Inject constructor(
         analyticService.sendInfoModuleOpenEvent()
     }
 
+    private val refresh: () -> Unit = { view.adapter.notifyDataSetChanged() }
+
     override fun showed() {
+        binder.addListener(refresh)
         val moduleId = getModuleConfiguration().id
         launch {
             val (tiles, error) = withContext(Dispatchers.IO) { interactor.getCategories(moduleId) }
@@ -73,15 +86,39 @@ class InfoHomePresenter @Inject constructor(
         }
     }
 
+    override fun hided() {
+        binder.removeListener(refresh)
+    }
+
     /**
-     * The screenshots catalog and interactive catalogs (tiles with an html package) open here so far.
+     * A tap on a package's text downloads it (again when the server's copy is newer), pauses it
+     * while it is queued or running, or deletes it.
      */
     override fun onComponentClick(item: ComponentData, argument: String?) {
         val id = item.get<IdComponent>()?.id ?: return
-        if (id == InfoContextInteractorService.SCREENSHOTS_CATEGORY_ID) {
+        val downloadable = item.get<DownloadableComponent>()?.downloadable as InfoDownloadable?
+        if (argument == InfoCategoryHolder.DOWNLOAD && downloadable != null) {
+            when (binder.getStatus(downloadable)) {
+                DownloadStatus.QUEUE, DownloadStatus.DOWNLOADING -> binder.pause(downloadable)
+                DownloadStatus.DOWNLOADED -> if (!downloads.isOutdated(downloadable)) {
+                    analyticService.sendCatalogDeleteEvent()
+                    binder.delete(downloadable)
+                } else {
+                    analyticService.sendCatalogDownloadEvent()
+                    binder.download(downloadable)
+                }
+                else -> {
+                    analyticService.sendCatalogDownloadEvent()
+                    binder.download(downloadable)
+                }
+            }
+        } else if (id == InfoContextInteractorService.SCREENSHOTS_CATEGORY_ID) {
             router.startScreenshotsScreen()
         } else if (item.get<ApiFileComponent>() != null) {
             router.startInteractiveScreen(id)
+        } else {
+            analyticService.sendInfoMaterialOpenEvent()
+            router.startMaterialsScreen(id)
         }
     }
 }
@@ -114,9 +151,12 @@ class InfoCategoriesAdapter(private val clickListener: OnComponentClickListener)
 }
 
 /**
- * A tile: its picture, title, what it holds and how many of its materials are new.
+ * A tile (its picture, title, what it holds and how many of its materials are new) or a material's
+ * row (its type, new mark); a download's text tells where it stands and takes taps of its own.
  */
 class InfoCategoryHolder(view: View, clickListener: OnComponentClickListener) : ComponentHolder(view) {
+
+    private val downloads = BaseApp.getApplication().assembly.getInstance(InfoDownloads::class.java)
 
     private val image: ElberexImageComponentView = view.findViewById(R.id.image)
     private val title: TextView = view.findViewById(R.id.title)
@@ -125,6 +165,7 @@ class InfoCategoryHolder(view: View, clickListener: OnComponentClickListener) : 
 
     init {
         view.setOnClickListener { clickListener.onComponentClick(actualData) }
+        description.setOnClickListener { clickListener.onComponentClick(actualData, DOWNLOAD) }
     }
 
     override fun refreshState(actualData: ComponentData) {
@@ -133,9 +174,17 @@ class InfoCategoryHolder(view: View, clickListener: OnComponentClickListener) : 
         )
         image.setImage(actualData.get<ImageComponent>()?.image)
         title.text = actualData.get<TitleComponent>()?.title
-        description.text = actualData.get<DescriptionComponent>()?.description
+        val downloadable = actualData.get<DownloadableComponent>()?.downloadable as InfoDownloadable?
+        description.text = listOfNotNull(
+            actualData.get<TypeStringComponent>()?.type?.uppercase(),
+            downloadable?.let(downloads::getText) ?: actualData.get<DescriptionComponent>()?.description
+        ).joinToString(" · ")
         val count = actualData.get<IsNewCountComponent>()?.count ?: 0
-        newCount.text = count.toString()
-        newCount.visibility = if (count > 0) View.VISIBLE else View.GONE
+        newCount.text = if (count > 0) count.toString() else itemView.context.getString(R.string.info_new_text)
+        newCount.visibility = if (count > 0 || actualData.contains(IsNewComponent)) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        const val DOWNLOAD = "download"
     }
 }

@@ -4,6 +4,7 @@ import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.getModuleConfiguration
 import com.elberex.core.providers.FileDownloadStateProvider
 import com.elberex.core.screens.share_screen.utils.UnzipMapper
+import com.elberex.downloadable.DownloadServiceBinder
 import com.elberex.info.InfoAndroidRouter
 import com.elberex.info.data.providers.InfoCategoryProvider
 import com.elberex.info.services.InfoAnalitycService
@@ -43,6 +44,7 @@ class InteractiveCatalogInteractor @Inject constructor(@IsTablet private val isT
     private val provider by inject<InfoCategoryProvider>()
     private val fileStateProvider by inject<FileDownloadStateProvider>()
     private val apiService by inject<InfoApiService>()
+    private val binder by inject<DownloadServiceBinder>()
 
     fun getCatalog(id: Int): InteractiveCatalog {
         val category = provider.getInteractive(id)
@@ -52,6 +54,15 @@ class InteractiveCatalogInteractor @Inject constructor(@IsTablet private val isT
         }
         val folder = UnzipMapper().unzipFolder(fileStateProvider.getLocalFile(file))
         return InteractiveCatalog(category.title, folder, if (folder == null) InteractiveCatalog.Error.UNZIP else null)
+    }
+
+    /**
+     * Puts the category's package before the waiting downloads; false when it has none.
+     */
+    fun downloadFirst(id: Int): Boolean {
+        val downloadable = provider.dao.queryForId(id)?.downloadable ?: return false
+        binder.download(downloadable, first = true)
+        return true
     }
 
     suspend fun isFavorite(moduleId: Int, id: Int) = apiService.getFavorites(moduleId).any { it.id == id }
@@ -77,7 +88,10 @@ class InteractiveCatalogPresenter @Inject constructor(
             this@InteractiveCatalogPresenter.catalog = catalog
             view.setTitle(catalog.title)
             when (catalog.error) {
-                InteractiveCatalog.Error.NEED_DOWNLOAD -> view.showNeedDownloadDialog()
+                InteractiveCatalog.Error.NEED_DOWNLOAD -> {
+                    view.showNeedDownloadDialog()
+                    if (interactor.downloadFirst(id)) analyticService.sendCatalogDownloadImmediatelyEvent()
+                }
                 InteractiveCatalog.Error.UNZIP -> view.showUnzipErrorToast()
                 null -> view.setHtmlFile(catalog.folder!!)
             }

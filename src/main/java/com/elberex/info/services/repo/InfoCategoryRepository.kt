@@ -1,6 +1,11 @@
 package com.elberex.info.services.repo
 
 import com.elberex.core.data.ComponentData
+import com.elberex.core.di.CompanyIdProvider
+import com.elberex.core.new_support_services.SupportServicesStore
+import com.elberex.core.new_support_services.SupportServicesStore.ReminderObject
+import com.elberex.core.providers.StringProvider
+import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.providers.InfoCategoryProvider
 import com.elberex.info.services.InfoAnalitycService
 import com.elberex.info.services.InfoApiService
@@ -15,7 +20,10 @@ class InfoCategoryRepository @Inject constructor(
     private val apiService: InfoApiService,
     private val categoryProvider: InfoCategoryProvider,
     private val converter: InfoCategoryListConverter,
-    private val analyticService: InfoAnalitycService
+    private val analyticService: InfoAnalitycService,
+    private val store: SupportServicesStore,
+    private val companyIdProvider: CompanyIdProvider,
+    private val stringProvider: StringProvider
 ) {
 
     /**
@@ -31,6 +39,7 @@ class InfoCategoryRepository @Inject constructor(
                 categoryProvider.dao.queryForAll().filter { it.id !in ids }.forEach { categoryProvider.dao.delete(it) }
                 categories.forEach { categoryProvider.dao.createOrUpdate(it) }
             }
+            handReminders(moduleId, categories)
             null
         } catch (e: Exception) {
             e
@@ -38,5 +47,18 @@ class InfoCategoryRepository @Inject constructor(
         val tiles = converter.convert(InfoDatabaseData(categoryProvider.dao.queryForAll()))
         analyticService.endCategoriesLoadEvent()
         return tiles to error
+    }
+
+    /**
+     * What a finished download's notification names and opens: each package and material, with
+     * the link to its category.
+     */
+    private fun handReminders(moduleId: Int, categories: List<InfoCategory>) {
+        val web = stringProvider.webLink + "/" + companyIdProvider.get() + "/infos/" + moduleId + "/"
+        store.setReminder(moduleId, SupportServicesStore.Reminder(categories.flatMap { category ->
+            val type = if (category.downloadable?.isInteractive() == true) "new_interactive" else "new_info"
+            category.subcategories.flatMap { it.materials }.map { ReminderObject("new_info_material", it.id, web + category.id, it.title) } +
+                ReminderObject(type, category.id, web + category.id, category.title)
+        }))
     }
 }
