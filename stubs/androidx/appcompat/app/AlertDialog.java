@@ -33,6 +33,10 @@ public class AlertDialog implements DialogInterface {
         dialog.dismiss();
     }
 
+    public void setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+    }
+
     public android.widget.Button getButton(int whichButton) {
         return dialog.getButton(whichButton);
     }
@@ -86,6 +90,16 @@ public class AlertDialog implements DialogInterface {
 
         public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(textId, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(text, listener);
+            return this;
+        }
+
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setNeutralButton(text, listener);
             return this;
         }
 

@@ -10,6 +10,12 @@ import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsA
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsArgument
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
 import com.elberex.learningprograms.screens.programs.LearningProgramsScreen
+import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersArguments
+import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
+import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersArguments
+import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
+import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestArguments
+import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import javax.inject.Inject
@@ -41,6 +47,18 @@ class LearningProgramsRouter @Inject constructor(router: Router<Screen<*, *, *, 
      */
     fun goBackToLearningProgramScreen() {
         while (currentScreen !is LearningProgramDetailsScreen && back()) Unit
+    }
+
+    fun startMaterialTestScreen(materialId: Int, programId: Int) {
+        forward(ProgramMaterialTestScreen::class.java, ProgramMaterialTestArguments(materialId, programId))
+    }
+
+    fun startMaterialTestAnswersGridScreen(materialId: Int, programId: Int, isShowBest: Boolean) {
+        forward(LearningProgramsMaterialTestGridAnswersScreen::class.java, LearningProgramsMaterialTestGridAnswersArguments(materialId, programId, isShowBest))
+    }
+
+    fun startMaterialTestAnswersScreen(materialId: Int, isShowBest: Boolean, position: Int) {
+        forward(LearningProgramsMaterialTestAnswersScreen::class.java, LearningProgramsMaterialTestAnswersArguments(materialId, isShowBest, position))
     }
 
     companion object {

@@ -6,7 +6,7 @@ package com.elberex.certification.data.answers;
 public class Item {
 
     private final int id;
-    private boolean selected;
+    public boolean selected;
 
     public Item(int id) {
         this.id = id;

@@ -15,6 +15,7 @@ import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.core.services.repository.Source
+import com.elberex.core.screens.presentation.PresentationArguments
 import com.elberex.core.services.Notifier
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.LearningProgramsRouter
@@ -139,6 +140,21 @@ class LearningProgramDetailsPresenter : ListPresenter<LearningProgramsRouter, Le
         }
         val material = item.get<ItemComponent>()?.get<LearningProgramMaterial>() ?: return
         when (material.type) {
+            "test" -> {
+                analyticService.sendTestOpenEvent()
+                analyticService.sendTestStartEvent(material.id, material.name, program.id, program.name)
+                val statistic = material.statistic
+                if (statistic?.results != null && statistic.attempt >= material.attemptsCount) {
+                    router.startMaterialTestAnswersGridScreen(material.id, program.id, true)
+                } else {
+                    router.startMaterialTestScreen(material.id, program.id)
+                }
+            }
+            "html" -> {
+                analyticService.sendHtmlOpenEvent()
+                analyticService.sendHtmlStartEvent(material.id, material.name, program.id, program.name)
+                router.startPresentationScreen(PresentationArguments(material.url.orEmpty(), material.name))
+            }
             else -> {
                 analyticService.sendUnsupportedMaterialClickEvent(material.id, material.name, program.id, program.name)
                 view.showUnsupported()

@@ -29,6 +29,8 @@ class LearningProgramsCompoundProvider @Inject constructor(private val daoProvid
     fun getPrograms(moduleId: Int): List<LearningProgram> =
         programs.queryBuilder().orderBy("order", true).where().eq("moduleId", moduleId).query()
 
+    fun getProgram(id: Int): LearningProgram? = programs.queryForId(id)
+
     fun getSections(programId: Int): List<LearningProgramSection> =
         sections.queryBuilder().orderBy("order", true).where().eq("programId", programId).query()
 

@@ -19,7 +19,7 @@ class LearningProgramsMaterialTestAnswersInteractor @Inject constructor(
         // Only the first match is used, and the result is null when no material has this id.
         val material = learningProgramsCompoundProvider.getMaterialByIds(materialId).firstOrNull()
         // Settings are merged even when the material is missing
-        val settings = customSettingsProvider.getSettings().merge(material?.customSettings)
+        val settings = customSettingsProvider.settings.merge(material?.customSettings)
         // The material's own settings are replaced by the merged result, so callers read the
         // combined values.
         material?.customSettings = settings

@@ -74,7 +74,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
             val statistic = if (!arguments.isShowBestResult) {
                 lastAttemptProvider.cacheLastAttempt
             } else {
-                withContext(Dispatchers.IO) { interactor.getBestStatistic(material) }
+                withContext(Dispatchers.IO) { interactor.getStatistic(material.id) }
             }
 
             // Both list builders below read material.statistic, so it has to be assigned first;

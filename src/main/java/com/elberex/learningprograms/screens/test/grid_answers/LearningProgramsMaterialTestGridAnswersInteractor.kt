@@ -1,5 +1,6 @@
 package com.elberex.learningprograms.screens.test.grid_answers
 
+import com.elberex.core.di.lazyInject
 import com.elberex.core.services.ListDownloadable
 import com.elberex.downloadable.Downloadable
 import com.elberex.learningprograms.LearnProgramContextInteractorService
@@ -16,7 +17,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
     private val contextInteractorService: LearnProgramContextInteractorService
 ) : Interactor() {
 
-    private val customSettingsProvider by lazy { inject<ProgramMaterialTestSettingsProvider>().value }
+    private val customSettingsProvider by lazy { lazyInject<ProgramMaterialTestSettingsProvider>().value }
 
     fun getMaterial(
         materialId: Int,

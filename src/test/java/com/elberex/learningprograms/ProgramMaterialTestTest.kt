@@ -1,0 +1,117 @@
+package com.elberex.learningprograms
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elberex.AppTestBase
+import com.elberex.certification.screens.questions.base.CertificationAndroidView
+import com.elberex.learning_programs.R
+import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
+import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
+import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
+import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
+import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
+import com.elberex.view.MainActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import server.LearningProgramsArea
+
+class ProgramMaterialTestTest : AppTestBase() {
+
+    private val area get() = server.area("learning_programs") as LearningProgramsArea
+    private val list get() = currentScreen!!.view.root.findViewById<RecyclerView>(R.id.list)
+    private val view get() = currentScreen!!.view as CertificationAndroidView<*>
+
+    /** Opens the program and taps its material row. */
+    private fun openTest(login: String, program: Int, row: Int, activity: MainActivity = startMain()) {
+        signIn(activity, login)
+        moduleManager.route("https://elberex.com/7/learning_programs/43801/$program")
+        waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount > row }
+        list.getChildAt(row).performClick()
+        waitFor { currentScreen is ProgramMaterialTestScreen && view.adapter.itemCount > 0 }
+    }
+
+    private fun answer(text: String): View {
+        val answers = view.root.findViewById<RecyclerView>(R.id.pager).getChildAt(view.currentPosition).findViewById<RecyclerView>(R.id.list)
+        return (0 until answers.childCount).map { answers.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.answer).text.startsWith(text) }
+    }
+
+    private fun press(): String {
+        view.root.findViewById<View>(R.id.button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return view.root.findViewById<TextView>(R.id.status).text.toString()
+    }
+
+    private fun dialogText() = ShadowAlertDialog.getLatestAlertDialog().let {
+        shadowOf(it).title.toString() + "\n" + shadowOf(it).message
+    }
+
+    @Test
+    fun takesATestThenSeesItsResultsAndReviewsAnAnswer() {
+        openTest("carl", 1, 3)
+        answer("Carbon dioxide").performClick()
+        assertEquals("Correct", press())
+        press()
+        answer("Helmet").performClick()
+        assertEquals("Wrong", press())
+        press()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val text = dialogText()
+        assertTrue(text, text.startsWith("50%\nThe test is not passed this time.\nPass mark: 70%"))
+        assertTrue(text, text.contains("1 attempt left"))
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitFor { currentScreen is LearningProgramsMaterialTestGridAnswersScreen }
+        val cells = view.root.findViewById<RecyclerView>(R.id.pager).getChildAt(0).findViewById<RecyclerView>(R.id.list)
+        waitFor { cells.childCount == 2 }
+        assertEquals(View.VISIBLE, view.root.findViewById<View>(R.id.again).visibility)
+        cells.getChildAt(1).performClick()
+        waitFor { currentScreen is LearningProgramsMaterialTestAnswersScreen && view.currentPosition == 1 }
+        assertEquals("Wrong", view.root.findViewById<TextView>(R.id.status).text.toString())
+        assertTrue(answer("Helmet").isSelected)
+
+        moduleManager.router.currentItem.let { currentModule!!.router.back() }
+        waitFor { currentScreen is LearningProgramsMaterialTestGridAnswersScreen }
+        view.root.findViewById<View>(R.id.end).performClick()
+        waitFor { currentScreen is LearningProgramDetailsScreen }
+        waitFor { area.received.any { it.has("tests") && it.getAsJsonArray("tests").size() > 0 } }
+        val sent = area.received.last { it.getAsJsonArray("tests").size() > 0 }.getAsJsonArray("tests")[0].asJsonObject
+        assertEquals("""{"id":11,"attempt":1,"results":[{"id":111,"answer":"","user_answers":["1112"]},{"id":112,"answer":"","user_answers":["1121"]}]}""", sent.toString())
+    }
+
+    @Test
+    fun aTimedTestMaySkipQuestionsAndWaitsForTheOpenAnswersCheck() {
+        openTest("dina", 2, 4)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals("00:29", view.root.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(view.isSwipeEnabled)
+
+        val comment = view.root.findViewById<RecyclerView>(R.id.pager).getChildAt(0).findViewById<EditText>(R.id.comment)
+        shadowOf(view.activity).setCurrentFocus(comment)
+        comment.setText("Hello and welcome")
+        view.showQuestion(1)
+        answer("Always").performClick()
+        press()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(dialogText().startsWith("Thank you!\nYour open answers will be checked"))
+    }
+
+    @Test
+    fun leavingTheAppUnderStrictModeEndsTheAttemptWithoutAnswers() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        openTest("egor", 2, 4, controller.get())
+        controller.pause().stop()
+        waitFor { currentScreen is LearningProgramDetailsScreen }
+        val attempts = app.assembly.getInstance(LearningProgramsCompoundProvider::class.java).attempts.queryForEq("materialId", 22)
+        assertEquals(listOf(false, false), attempts.single().results.map { it.isQuestionAnswered })
+    }
+}
