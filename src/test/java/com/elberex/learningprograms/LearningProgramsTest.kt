@@ -1,9 +1,12 @@
 package com.elberex.learningprograms
 
+import android.app.NotificationManager
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppTestBase
+import com.elberex.core.new_support_services.SupportServicesStore
 import com.elberex.core.services.FullSyncService
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
@@ -18,7 +21,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.elberex.services.mobile_services.android.FirebaseCloudMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import server.LearningProgramsArea
 
 class LearningProgramsTest : AppTestBase() {
@@ -70,12 +77,19 @@ class LearningProgramsTest : AppTestBase() {
     }
 
     @Test
-    fun aLinkOpensTheProgramWithItsMaterialMarked() {
-        open("https://elberex.com/7/learning_programs/43801/1/12")
+    fun theTestCheckedPushAndTheDownloadReminderLeadToTheProgram() {
+        signIn(startMain())
+        val message = RemoteMessage.Builder("sender@fcm.googleapis.com").addData("type", "learning_program_test_checked")
+            .addData("type_id", "9").addData("deeplink", "https://elberex.com/7/learning_programs/43801/1/12")
+        Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onMessageReceived(message.build())
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        moduleManager.route(shadowOf(shadowOf(notifications).getNotification(9).contentIntent).savedIntent.data.toString())
         waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount == 6 }
         assertEquals(listOf("Onboarding", "Reviews (2)", "First steps", "Safety quiz", "Welcome video", "Company handbook"), list.texts(R.id.title))
         assertEquals(listOf(false, false, false, false, true, false), (0 until 6).map { list.getChildAt(it).isActivated })
         assertEquals("Not done", list.texts(R.id.status)[3])
+        val reminder = app.assembly.getInstance(SupportServicesStore::class.java).getReminder(43801)!!.getObjectForType("program", 2)!!
+        assertEquals("https://elberex.com/7/learning_programs/43801/2", reminder.url)
     }
 
     @Test
