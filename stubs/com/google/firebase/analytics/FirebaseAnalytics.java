@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Analytics (not served here): user id, user properties and events are
- * accepted and recorded nowhere.
+ * Stand-in for Firebase Analytics (not served here): user id and user properties are accepted
+ * and recorded nowhere; the names of the events logged are kept in memory.
  */
 package com.google.firebase.analytics;
 
@@ -21,6 +21,13 @@ public class FirebaseAnalytics {
     public void setUserProperty(String name, String value) {
     }
 
+    private final java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public void logEvent(String name, Bundle params) {
+        events.add(name);
+    }
+
+    public java.util.List<String> getEvents() {
+        return events;
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.elberex.services.mobile_services.android.FirebaseCloudMessagingService
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.RemoteMessage
 import server.LearningProgramsArea
 
@@ -74,6 +75,7 @@ class LearningProgramsTest : AppTestBase() {
         assertEquals("0 of 13 points · ★ Not enough marks · #basics · General", list.texts(R.id.info)[0])
         list.getChildAt(0).performClick()
         waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount > 0 }
+        assertTrue(FirebaseAnalytics.getInstance(app).events.containsAll(listOf("lj_menu_btn", "lj_program_open_btn")))
     }
 
     @Test
@@ -105,7 +107,7 @@ class LearningProgramsTest : AppTestBase() {
         waitFor { list.getChildAt(0).findViewById<View>(R.id.read_full).visibility == View.VISIBLE }
 
         moduleManager.route("https://elberex.com/7/learning_programs/43801/2")
-        waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount == 4 }
+        waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount == 5 }
         list.getChildAt(1).performClick()
         waitFor { currentScreen is AssessmentsAndReviewsScreen }
         waitFor { list.visibility == View.GONE }
