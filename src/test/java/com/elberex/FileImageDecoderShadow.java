@@ -1,4 +1,4 @@
-package com.elberex.info;
+package com.elberex;
 
 import android.graphics.ImageDecoder;
 
@@ -12,7 +12,8 @@ import java.io.IOException;
 
 /**
  * Robolectric's legacy ImageDecoder shadow cannot read the file-descriptor form that SDK 35 uses
- * for a file:// image; this reads the file as a stream, which the shadow decodes.
+ * for a file:// image; this reads the file as a stream, which the shadow decodes. The host's part:
+ * robolectric.properties applies it to every run.
  */
 @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
 public class FileImageDecoderShadow extends ShadowImageDecoder {
