@@ -71,6 +71,13 @@ class UpdateScreenTest : AppTestBase() {
     }
 
     @Test
+    fun signedOutTheUpdateScreenOpensAndTheAppKeepsRunning() {
+        startMain()
+        eventBus.fireEvent(CoreEvents.UpdateRequired())
+        waitFor { currentScreen is UpdateAndroidScreen }
+    }
+
+    @Test
     fun withNoBuildOnTheServerTheUpdateIsGivenUp() {
         signIn(startMain())
         val finished = ArrayList<CoreEvents.FinishUpdateApplication>()
