@@ -70,7 +70,7 @@ class MainActivityTest : AppTestBase() {
         assertEquals(
             listOf(
                 "Rating", "Learning programs", "Messages", "Discover", "KPI", "Dashboard", "Evaluations",
-                "Library", "My team", "Shop", "Events", "Tasks", "Links"
+                "Library", "My team", "Tasks"
             ),
             items.map { it.text.toString() }
         )
