@@ -5,11 +5,13 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import okhttp3.OkHttpClient
 import org.junit.Test
 
 /**
  * The README's start: not a test. Opens the app on the server stand-in, signs in when
- * app.login is given, opens app.link when given and prints what the screen shows.
+ * app.login is given, opens app.link when given, waits until the screen has loaded and prints what
+ * it shows.
  */
 class AppStart : AppTestBase() {
 
@@ -17,10 +19,17 @@ class AppStart : AppTestBase() {
     fun start() {
         var activity = startMain()
         System.getProperty("app.login")?.let { signIn(activity, it) }
-        System.getProperty("app.link")?.let {
-            activity = startMain(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
-            waitFor { true }
+        System.getProperty("app.link")?.let { activity = startMain(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+        // The shown screen has loaded once, for a while, no request has run and no background
+        // worker has been busy.
+        val calls = app.assembly.getInstance(OkHttpClient::class.java).dispatcher
+        val busy = {
+            calls.runningCallsCount() > 0 || Thread.getAllStackTraces().any { (thread, trace) ->
+                thread.name.startsWith("DefaultDispatcher") && trace.none { it.methodName.contains("park") }
+            }
         }
+        var quiet = 0
+        waitFor { quiet = if (busy()) 0 else quiet + 1; quiet == 8 }
         println("Title: ${activity.actionBar?.title}")
         println("Module: ${currentModule?.description?.title} (${currentModule?.id})")
         val menu = activity.findViewById<ViewGroup>(R.id.drawer_menu)
