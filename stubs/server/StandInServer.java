@@ -48,7 +48,7 @@ public final class StandInServer {
         company = seed.getAsJsonObject("company");
         modules = seed.getAsJsonArray("modules");
         moduleSettings = seed.has("module_settings") ? seed.getAsJsonObject("module_settings") : new JsonObject();
-        for (Area area : new Area[] {new ProfileArea(), new InfosArea(), new TeamArea(), new AttestationArea(), new RatingArea(), new DiscoversArea(), new MessagesArea(), new BuildsArea(), new TasksArea(),}) areas.put(area.segment(), area);
+        for (Area area : new Area[] {new ProfileArea(), new InfosArea(), new TeamArea(), new AttestationArea(), new RatingArea(), new DiscoversArea(), new MessagesArea(), new BuildsArea(), new TasksArea(), new ResultsArea(),}) areas.put(area.segment(), area);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

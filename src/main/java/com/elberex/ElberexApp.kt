@@ -36,6 +36,7 @@ import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.MyTeamModuleDescription
 import com.elberex.rating.RatingAndroidRouter
 import com.elberex.rating.RatingModuleDescription
+import com.elberex.results.ResultsRouter
 import com.elberex.results.support_services.KpiModuleDescription
 import com.elberex.router.Router
 import com.elberex.screens.assembly.DependencyContainer
@@ -97,7 +98,7 @@ class ElberexApp : BaseApp() {
         register(moduleManager, "learning_programs", { BaseRouter(Router()) }) { LearnProgramsModuleDescription(it) }
         register(moduleManager, "messages", { assembly.getInstance<MessagesChatAndroidRouter>() }) { MessagesModuleDescription(it) }
         register(moduleManager, "discovers", { assembly.getInstance<DiscoverRouter>() }) { DiscoverModuleDescription(it) }
-        register(moduleManager, "results", { BaseRouter(Router()) }) { KpiModuleDescription(it) }
+        register(moduleManager, "results", { assembly.getInstance<ResultsRouter>() }) { KpiModuleDescription(it) }
         register(moduleManager, "team", { assembly.getInstance<MyTeamAndroidRouter>() }) { MyTeamModuleDescription(it) }
         register(moduleManager, "infos", { assembly.getInstance<InfoAndroidRouter>() }) { InfoModuleDescription(it) }
         register(moduleManager, "dashboard", { assembly.getInstance<ProfileAndroidRouter>() }) { ProfileModuleDescription(it) }
