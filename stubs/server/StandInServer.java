@@ -1,6 +1,7 @@
 // Stand-in for the app's back end (not available here): a small in-memory HTTP/JSON server
 // seeded from the class-path resource server/seed.json, serving auth, company configuration,
-// modules, branding, activity and push-token endpoints on localhost.
+// modules, branding, activity and push-token endpoints on localhost. A company's branding (found
+// by its portal's domain) and configuration are open before sign-in.
 package server;
 
 import com.google.gson.Gson;
@@ -31,6 +32,8 @@ public final class StandInServer {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final HttpServer http;
+    /** The companies with their portals' domains; sign-in signs in to the first (company). */
+    private final JsonArray companies;
     private final JsonObject company;
     private final JsonArray modules;
     private final JsonObject moduleSettings;
@@ -45,7 +48,8 @@ public final class StandInServer {
 
     private StandInServer(int port) throws IOException {
         JsonObject seed = loadSeed();
-        company = seed.getAsJsonObject("company");
+        companies = seed.getAsJsonArray("companies");
+        company = companies.get(0).getAsJsonObject();
         modules = seed.getAsJsonArray("modules");
         moduleSettings = seed.has("module_settings") ? seed.getAsJsonObject("module_settings") : new JsonObject();
         for (Area area : new Area[] {new ProfileArea(), new InfosArea(), new TeamArea(), new AttestationArea(), new RatingArea(), new DiscoversArea(), new MessagesArea(), new BuildsArea(), new TasksArea(), new ResultsArea(),}) areas.put(area.segment(), area);
@@ -140,7 +144,7 @@ public final class StandInServer {
             }
             String token = bearerToken(ex);
             String login = token == null ? null : loginByToken.get(token);
-            if (login == null) {
+            if (login == null && !(get && (parts[0].equals("branding") || parts[0].equals("companies")))) {
                 send(ex, 401, error(401, "Unauthorized"));
                 return;
             }
@@ -187,8 +191,17 @@ public final class StandInServer {
         return result;
     }
 
+    /** The company whose key has this value, or null. */
+    private JsonObject companyBy(String key, String value) {
+        for (JsonElement c : companies) {
+            if (c.getAsJsonObject().get(key).getAsString().equals(value)) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
     private void configuration(HttpExchange ex, String id) throws IOException {
-        if (!id.equals(company.get("id").getAsString())) {
+        JsonObject company = companyBy("id", id);
+        if (company == null) {
             send(ex, 200, error(404, "Company not found"));
             return;
         }
@@ -214,14 +227,13 @@ public final class StandInServer {
     }
 
     private void branding(HttpExchange ex) throws IOException {
-        String domain = company.get("domain").getAsString();
-        String asked = query(ex).getOrDefault("domain", domain);
-        if (!asked.equals(domain)) {
+        JsonObject company = companyBy("domain", query(ex).getOrDefault("domain", this.company.get("domain").getAsString()));
+        if (company == null) {
             send(ex, 200, error(404, "Portal not found"));
             return;
         }
         JsonObject result = new JsonObject();
-        result.addProperty("domain", domain);
+        result.add("domain", company.get("domain"));
         result.add("companyId", company.get("id"));
         send(ex, 200, success(result));
     }

@@ -4,7 +4,9 @@ import com.elberex.authorization.screens.auth2_screen.OAuth2Arguments
 import com.elberex.authorization.screens.auth2_screen.OAuth2WrapperScreen
 import com.elberex.authorization.screens.login.LoginHelpScreen
 import com.elberex.authorization.screens.sign_in.SignInScreen
+import com.elberex.authorization.screens.united_url_login.UnitedUrlLoginScreen
 import com.elberex.core.data.user.UserStorage
+import com.elberex.core.di.annotations.IsUnitedBuild
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.ResultListener
 import com.elberex.core.screens.BaseRouter
@@ -24,12 +26,20 @@ class AuthRouter @Inject constructor(
     private val authStorage: AuthStorage,
     private val userStorage: UserStorage,
     private val configurationManager: ConfigurationManager,
-    private val moduleManager: ModuleManager
+    private val moduleManager: ModuleManager,
+    @param:IsUnitedBuild private val isUnitedBuild: Boolean
 ) : BaseRouter(router) {
 
+    /**
+     * Signed out, the united build first asks for the portal to sign in to.
+     */
     override fun start(deeplink: Deeplink?) {
         addScreenToBuffer {
-            if (userStorage.isLoggedIn) openApp() else setRoot(SignInScreen::class.java)
+            when {
+                userStorage.isLoggedIn -> openApp()
+                isUnitedBuild -> setRoot(UnitedUrlLoginScreen::class.java)
+                else -> setRoot(SignInScreen::class.java)
+            }
         }
     }
 

@@ -32,7 +32,7 @@ class UnitedUrlLoginInteractor : Interactor() {
             // Most recently used domains first
             provider.getList()
                 .sortedByDescending { it.lastActivity }
-                .map { domain -> ComponentData { UnitedUrlLoginDomainContent(domain = domain) } }
+                .map { domain -> ComponentData { +UnitedUrlLoginDomainContent(domain = domain) } }
 
         }
     }
@@ -68,7 +68,7 @@ class UnitedUrlLoginInteractor : Interactor() {
                     emitter.onCompleted()
                 }
             }
-            .onError { emitter.onError(it) }
+            .onError { emitter.onError(it); emitter.onCompleted() }
             .build()
             .runCoroutineWithEmitter {
                 manager.updateBranding(domain)

@@ -103,7 +103,8 @@ class ConfigurationManager {
         }
 
         result.success?.let {
-            val configurationBean = ConfigurationBean(it)
+            // The portal whose branding was loaded stays the configuration's.
+            val configurationBean = ConfigurationBean(it).apply { branding = lastConfigurationBean?.branding }
             val modules = modulesProvider.list.sortedBy { it.order }
             configurationBean.modules = setupModules(modules)
             // The bean is stored before listeners are notified, so a listener that reads the
