@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppTestBase
 import com.elberex.core.new_support_services.SupportServicesStore
+import com.elberex.core.screens.presentation.PresentationScreen
 import com.elberex.core.services.FullSyncService
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
@@ -92,6 +93,8 @@ class LearningProgramsTest : AppTestBase() {
         assertEquals("Not done", list.texts(R.id.status)[3])
         val reminder = app.assembly.getInstance(SupportServicesStore::class.java).getReminder(43801)!!.getObjectForType("program", 2)!!
         assertEquals("https://elberex.com/7/learning_programs/43801/2", reminder.url)
+        list.getChildAt(5).performClick()
+        waitFor { currentScreen is PresentationScreen }
     }
 
     @Test

@@ -70,11 +70,10 @@ class ProgramMaterialTestTest : AppTestBase() {
         assertTrue(text, text.contains("1 attempt left"))
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        waitFor { currentScreen is LearningProgramsMaterialTestGridAnswersScreen }
-        val cells = view.root.findViewById<RecyclerView>(R.id.pager).getChildAt(0).findViewById<RecyclerView>(R.id.list)
-        waitFor { cells.childCount == 2 }
+        val cells = { view.root.findViewById<RecyclerView>(R.id.pager).getChildAt(0)?.findViewById<RecyclerView>(R.id.list) }
+        waitFor { currentScreen is LearningProgramsMaterialTestGridAnswersScreen && cells()?.childCount == 2 }
         assertEquals(View.VISIBLE, view.root.findViewById<View>(R.id.again).visibility)
-        cells.getChildAt(1).performClick()
+        cells()!!.getChildAt(1).performClick()
         waitFor { currentScreen is LearningProgramsMaterialTestAnswersScreen && view.currentPosition == 1 }
         assertEquals("Wrong", view.root.findViewById<TextView>(R.id.status).text.toString())
         assertTrue(answer("Helmet").isSelected)
