@@ -1,24 +1,35 @@
 /*
  * Stand-in for androidx.appcompat's AlertDialog (not served here): a platform AlertDialog built
- * by a builder that hands each call to android.app.AlertDialog.Builder.
+ * by a builder that hands each call to android.app.AlertDialog.Builder. It is a Dialog, as
+ * androidx's is, whose window is the platform dialog's.
  */
 package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Window;
 
-public class AlertDialog implements DialogInterface {
+public class AlertDialog extends android.app.AlertDialog {
 
     private final android.app.AlertDialog dialog;
 
     protected AlertDialog(android.app.AlertDialog dialog) {
+        super(dialog.getContext());
         this.dialog = dialog;
     }
 
+    /** The platform dialog's window (its own while it is being made). */
+    @Override
+    public Window getWindow() {
+        return dialog == null ? super.getWindow() : dialog.getWindow();
+    }
+
+    @Override
     public void show() {
         dialog.show();
     }
 
+    @Override
     public boolean isShowing() {
         return dialog.isShowing();
     }
@@ -33,6 +44,7 @@ public class AlertDialog implements DialogInterface {
         dialog.dismiss();
     }
 
+    @Override
     public android.widget.Button getButton(int whichButton) {
         return dialog.getButton(whichButton);
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for androidx's DrawerLayout (not served here): a FrameLayout whose children with a
  * start or end layout_gravity are drawers, shown only while open. A swipe from the start edge
- * opens the start drawer; a touch beside an open drawer closes it.
+ * opens the start drawer unless the drawers are locked closed; a touch beside an open drawer
+ * closes it.
  */
 package androidx.drawerlayout.widget;
 
@@ -13,6 +14,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
+
+    public static final int LOCK_MODE_UNLOCKED = 0;
+    public static final int LOCK_MODE_LOCKED_CLOSED = 1;
+
+    private int lockMode = LOCK_MODE_UNLOCKED;
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,13 +42,18 @@ public class DrawerLayout extends FrameLayout {
                 return true;
             }
             edgeDownX = event.getX() <= edge ? event.getX() : -1;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && edgeDownX >= 0
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && edgeDownX >= 0 && lockMode == LOCK_MODE_UNLOCKED
                 && event.getX() - edgeDownX > edge) {
             edgeDownX = -1;
             openDrawer(Gravity.START);
             return true;
         }
         return super.onInterceptTouchEvent(event);
+    }
+
+    public void setDrawerLockMode(int lockMode) {
+        this.lockMode = lockMode;
+        if (lockMode == LOCK_MODE_LOCKED_CLOSED) closeDrawers();
     }
 
     public void openDrawer(int gravity) {

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.elberex.R;
 import com.elberex.modules.Module;
@@ -99,7 +100,8 @@ public abstract class ContainerActivity extends AppCompatActivity {
     }
 
     /**
-     * Holds the orientation in portrait and the screen on while a screen's options ask for it.
+     * Holds the orientation in portrait, the screen on and the drawer closed while a screen's
+     * options ask for it.
      */
     private void applyScreenOptions(Screen<?, ?, ?, ?, ?> screen) {
         ScreenOptions options = screen.getClass().getAnnotation(ScreenOptions.class);
@@ -115,6 +117,10 @@ public abstract class ContainerActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+        if (findViewById(R.id.drawer) instanceof DrawerLayout) {
+            ((DrawerLayout) findViewById(R.id.drawer)).setDrawerLockMode(options != null && options.lockNavigationDrawer() == OptionValue.ENABLED
+                    ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
         }
     }
 
