@@ -9,6 +9,10 @@ import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsA
 import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsScreen
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsArgument
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
+import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInteractionDndScreen
+import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInteractionDndScreenArgument
+import com.elberex.learningprograms.screens.interactions.mcq.ProgramMaterialInteractionMcqAndroidScreen
+import com.elberex.learningprograms.screens.interactions.mcq.ProgramMaterialInteractionMcqArguments
 import com.elberex.learningprograms.screens.programs.LearningProgramsScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
@@ -41,6 +45,14 @@ class LearningProgramsRouter @Inject constructor(router: Router<Screen<*, *, *, 
      */
     fun goBackToLearningProgramScreen() {
         while (currentScreen !is LearningProgramDetailsScreen && back()) Unit
+    }
+
+    fun startDndInteractionScreen(materialId: Int, interactionId: Int, fromMenu: Boolean, onComplete: (Boolean) -> Unit) {
+        forward(ProgramMaterialInteractionDndScreen::class.java, ProgramMaterialInteractionDndScreenArgument(materialId, interactionId, fromMenu, onComplete))
+    }
+
+    fun startMcqInteractionScreen(materialId: Int, interactionId: Int, fromMenu: Boolean, onComplete: (Boolean) -> Unit) {
+        forward(ProgramMaterialInteractionMcqAndroidScreen::class.java, ProgramMaterialInteractionMcqArguments(materialId, interactionId, fromMenu, onComplete))
     }
 
     companion object {

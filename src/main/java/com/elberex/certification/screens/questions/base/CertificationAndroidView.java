@@ -17,6 +17,7 @@ import com.elberex.certification.widgets.StatusView;
 import com.elberex.certification.widgets.ToolbarView;
 import com.elberex.certification.widgets.answers.SelectionListener;
 import com.elberex.certification.widgets.pager.QuestionAdapter;
+import com.elberex.certification.widgets.pager.QuestionListener;
 import com.elberex.commonresources.data.api.Image;
 import com.elberex.core.app.BaseApp;
 import com.elberex.core.services.haptics.HapticsService;
@@ -30,7 +31,7 @@ import java.util.List;
  * strip): ids toolbar, pager, and optionally status, status_text, empty and full_image.
  */
 public abstract class CertificationAndroidView<P> extends AndroidView<P>
-        implements View.OnClickListener, SelectionListener<Item> {
+        implements View.OnClickListener, SelectionListener<Item>, QuestionListener {
 
     private final ImageHelper imageHelper;
     private final HapticsService hapticsService =
@@ -67,7 +68,7 @@ public abstract class CertificationAndroidView<P> extends AndroidView<P>
         fullImage = root.findViewById(R.id.full_image);
         adapter = new QuestionAdapter(getContext());
         adapter.setAnswersListener(this);
-        adapter.setQuestionListener((question, position, selected) -> questionAnswered(position, selected));
+        adapter.setQuestionListener(this);
         pager.setLayoutManager(new LinearLayoutManager(getContext()));
         pager.setAdapter(adapter);
         toolbar.setOnBackClickListener(v -> presenter().onBackClick());
@@ -142,8 +143,10 @@ public abstract class CertificationAndroidView<P> extends AndroidView<P>
         presenter().onPageChanged(adapter.getItems().get(position), position);
     }
 
+    /** The toolbar's back, when the screen hands its clicks here. */
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.back) presenter().onBackClick();
     }
 
     @Override
@@ -153,6 +156,11 @@ public abstract class CertificationAndroidView<P> extends AndroidView<P>
         } else if (item instanceof CommentAnswer) {
             questionAnswered(currentPosition, selected);
         }
+    }
+
+    @Override
+    public void onSelect(Question<?> question, int position, boolean selected) {
+        questionAnswered(position, selected);
     }
 
     private void questionAnswered(int position, boolean selected) {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.elberex.certification.R
+import com.elberex.certification.data.answers.DndAnswer
 import com.elberex.certification.data.answers.ImageAnswer
 import com.elberex.certification.data.answers.ImagePreview
 import com.elberex.certification.data.answers.Item
@@ -44,6 +45,9 @@ class ItemAnswerViewHolder(view: View, private val adapter: McqAnswersAdapter) :
                 showImage(item)
             }
             is Result -> text.text = resultText(item)
+            is DndAnswer -> text.text = item.answer
+            is McqAnswersAdapter.DndPlace -> text.text = "${item.number}. ${item.place.userAnswer ?: "…"}" +
+                if (!isShowAnswers) "" else if (item.place.isCorrect()) " ✓" else " ✗ ${item.place.answer}"
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.certification.R
 import com.elberex.certification.data.answers.CommentAnswer
+import com.elberex.certification.data.answers.DndAnswer
 import com.elberex.certification.data.answers.ImageAnswer
 import com.elberex.certification.data.answers.ImagePreview
 import com.elberex.certification.data.answers.Item
@@ -16,7 +17,9 @@ import com.elberex.certification.widgets.answers.SelectionListener
 /**
  * The items of one question's page: its picture, text or picture answers, the open answer's field
  * or, on a results page, the results. Choosing an answer unselects the others unless several
- * answers may be chosen.
+ * answers may be chosen. A drag-and-drop question shows its places, numbered in their right order,
+ * above its answers: an answer tapped, then a place, puts it there; a filled place tapped gives it
+ * back.
  */
 class McqAnswersAdapter(private val listener: SelectionListener<Item>) : RecyclerView.Adapter<AnswersViewHolder<Item>>() {
 
@@ -40,7 +43,7 @@ class McqAnswersAdapter(private val listener: SelectionListener<Item>) : Recycle
     }
 
     fun setItems(items: List<Item>) {
-        this.items = items
+        this.items = items.filterIsInstance<DndAnswer>().sortedBy { it.id }.mapIndexed { i, place -> DndPlace(place, i + 1) } + items
         notifyDataSetChanged()
     }
 
@@ -58,7 +61,7 @@ class McqAnswersAdapter(private val listener: SelectionListener<Item>) : Recycle
 
     override fun getItemViewType(position: Int): Int = when (items[position]) {
         is ImagePreview -> TYPE_IMAGE_PREVIEW
-        is McqAnswer -> TYPE_TEXT
+        is McqAnswer, is DndAnswer, is DndPlace -> TYPE_TEXT
         is CommentAnswer -> TYPE_COMMENT
         is ImageAnswer -> TYPE_IMAGE
         else -> TYPE_RESULT
@@ -96,10 +99,30 @@ class McqAnswersAdapter(private val listener: SelectionListener<Item>) : Recycle
             item.isSelected = selected
             notifyDataSetChanged()
             listener.onSelect(item, position, selected)
+        } else if (item is DndAnswer || item is DndPlace) {
+            if (answersEnabled) onDndClick(item, position)
         } else {
             listener.onSelect(item, position, true)
         }
     }
+
+    private fun onDndClick(item: Item, position: Int) {
+        val taken = items.firstOrNull { it is DndAnswer && it.isSelected } as DndAnswer?
+        taken?.isSelected = false
+        when {
+            item is DndAnswer -> item.isSelected = true
+            taken != null -> {
+                (item as DndPlace).place.userAnswer = taken.answer
+                listener.onSelect(item.place, position, true)
+            }
+            (item as DndPlace).place.userAnswer != null ->
+                listener.onSelect(items.first { it is DndAnswer && it.answer == item.place.userAnswer }, position, false)
+        }
+        notifyDataSetChanged()
+    }
+
+    /** A place of a drag-and-drop question, with its number. */
+    class DndPlace(val place: DndAnswer, val number: Int) : Item(place.id)
 
     companion object {
         const val TYPE_IMAGE_PREVIEW = 1

@@ -53,7 +53,7 @@ class ProgramMaterialInteractionDndAndroidView :
             hapticsService.trigger(testCheckButton)
             // The question is taken at the pager's current position. If the adapter has no items,
             // null is passed to the presenter.
-            presenter.showAnswers(adapter.items?.get(certificationView.position) as Question<*>?)
+            presenter.showAnswers(adapter.items?.get(certificationView.position) as Question<Item>?)
         }
 
         certificationView.setAdapter(adapter)
@@ -119,7 +119,7 @@ class ProgramMaterialInteractionDndAndroidView :
         hapticsService.trigger(root)
         // The question passed along is the one at the current pager position, not the item's
         // position.
-        presenter.onAnswerClick(item, adapter.items?.get(certificationView.position), selected)
+        presenter.onAnswerClick(item, adapter.items?.get(certificationView.position) as Question<Item>?, selected)
     }
 
     fun showPointsDialog(scores: Int) {

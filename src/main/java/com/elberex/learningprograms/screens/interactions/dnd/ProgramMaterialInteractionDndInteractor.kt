@@ -56,7 +56,7 @@ class ProgramMaterialInteractionDndInteractor @Inject constructor(timeHandler: T
 
                 // Options are shuffled on every load, so their order never reflects the stored
                 // order. Each DndAnswer keeps the option id and correct flag for checking.
-                val dndAnswers = interaction.options.map { DndAnswer(it.id, it.mcqAnswer, it.correct) }.shuffled()
+                val dndAnswers = interaction.options.map { DndAnswer(it.id, it.mcqAnswer, it.isCorrect) }.shuffled()
                 val dndQuestion = DndQuestion(
                     interactionId = interaction.id,
                     question = interaction.name,
@@ -66,7 +66,7 @@ class ProgramMaterialInteractionDndInteractor @Inject constructor(timeHandler: T
                 result += ItemComponent(dndQuestion)
 
                 // Falls back to an empty Image so ImageComponent is always present.
-                val logo = configurationManager.configuration.logo ?: Image()
+                val logo = configurationManager.getConfiguration().logo ?: Image()
                 result += ImageComponent(logo)
 
                 result += PointsComponent(pointsForDnd)

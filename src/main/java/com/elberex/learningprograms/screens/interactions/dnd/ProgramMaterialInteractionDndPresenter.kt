@@ -54,7 +54,7 @@ class ProgramMaterialInteractionDndPresenter :
             }
 
             (componentData.data[ImageComponent::class.java] as? ImageComponent)?.let {
-                if (ApiFile.isEmpty(it.image.origin)) {
+                if (!ApiFile.isEmpty(it.image.origin)) {
                     view.setupActionBar(it.image)
                 }
             }

@@ -88,10 +88,10 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
         return data
     }
 
-    suspend fun updateStatistic(materialId: Int, interactionId: Int, correct: Boolean, points: Int, type: String, answers: List<InteractionAnswerOption>) {
+    suspend fun updateStatistic(materialAndroidId: Int, interactionAndroidId: Int, success: Boolean, gotPoints: Int, interactionName: String, interactionAnswers: List<InteractionAnswerOption>) {
         // These are the two statuses that getInteraction treats as finished.
-        val status = if (correct) "completed" else "failure"
-        compoundProvider.addInteractionOfflineStatistic(InteractionOfflineStatistic(materialId, interactionId, points, type, status, answers))
+        val status = if (success) "completed" else "failure"
+        compoundProvider.addInteractionOfflineStatistic(InteractionOfflineStatistic(materialAndroidId, interactionAndroidId, gotPoints, interactionName, status, interactionAnswers))
     }
 
 }

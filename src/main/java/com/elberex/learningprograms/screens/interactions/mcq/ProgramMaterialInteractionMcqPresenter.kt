@@ -52,7 +52,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
         launch {
             super.viewCreated()
 
-            interaction = withContext(Dispatchers.IO){ loadInteraction(this@ProgramMaterialInteractionMcqPresenter) }
+            interaction = withContext(Dispatchers.IO){ interactor.getInteraction(arguments.materialId, arguments.interactionId) }
 
             if (interaction.contains(IsNecessarilyComponent) == false) {
                 (screen as ProgramMaterialInteractionMcqAndroidScreen).canGoBack = true
