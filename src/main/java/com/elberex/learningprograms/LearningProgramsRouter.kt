@@ -14,6 +14,8 @@ import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInte
 import com.elberex.learningprograms.screens.interactions.mcq.ProgramMaterialInteractionMcqAndroidScreen
 import com.elberex.learningprograms.screens.interactions.mcq.ProgramMaterialInteractionMcqArguments
 import com.elberex.learningprograms.screens.programs.LearningProgramsScreen
+import com.elberex.learningprograms.screens.video.ProgramVideoArguments
+import com.elberex.learningprograms.screens.video.ProgramVideoScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import javax.inject.Inject
@@ -45,6 +47,10 @@ class LearningProgramsRouter @Inject constructor(router: Router<Screen<*, *, *, 
      */
     fun goBackToLearningProgramScreen() {
         while (currentScreen !is LearningProgramDetailsScreen && back()) Unit
+    }
+
+    fun startVideoScreen(materialId: Int, programId: Int) {
+        forward(ProgramVideoScreen::class.java, ProgramVideoArguments(materialId, programId))
     }
 
     fun startDndInteractionScreen(materialId: Int, interactionId: Int, fromMenu: Boolean, onComplete: (Boolean) -> Unit) {

@@ -39,7 +39,7 @@ class LearningProgramsContextInteractorService @Inject constructor(@AppContext c
         // Any non-Bitmap value, including null, is ignored silently.
         if (screenshot is Bitmap) {
             val folder = FileUtils.getExternalApplicationFolder(context) + "/.screenshots/"
-            File(folder).mkdir()
+            File(folder).mkdirs()
 
             // Names have one-second resolution, so two screenshots taken within the same second
             // write to the same file.

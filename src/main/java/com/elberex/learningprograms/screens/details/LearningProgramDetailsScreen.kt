@@ -139,6 +139,10 @@ class LearningProgramDetailsPresenter : ListPresenter<LearningProgramsRouter, Le
         }
         val material = item.get<ItemComponent>()?.get<LearningProgramMaterial>() ?: return
         when (material.type) {
+            "video" -> {
+                analyticService.sendVideoOpenEvent()
+                router.startVideoScreen(material.id, program.id)
+            }
             else -> {
                 analyticService.sendUnsupportedMaterialClickEvent(material.id, material.name, program.id, program.name)
                 view.showUnsupported()

@@ -41,7 +41,7 @@ class ProgramVideoAndroidView @Inject constructor(
         val contentFrame = view.findViewById<FrameLayout>(R.id.exo_content_frame)
         // The content frame must hold a TextureView; if none is found the cast throws and binding
         // fails.
-        textureView = (0..contentFrame.childCount)
+        textureView = (0 until contentFrame.childCount)
             .map { contentFrame.getChildAt(it) }
             .firstOrNull { it is TextureView } as TextureView
     }
@@ -160,7 +160,7 @@ class ProgramVideoAndroidView @Inject constructor(
         if (scores > 0) {
             val scoresText = dialogView.findViewById<TextView>(R.id.scores_text)
             scoresText.visibility = View.VISIBLE
-            scoresText.text = quantityString(context, R.plurals.learn_points_for_interactive_text, scores, arrayOf(scores))
+            scoresText.text = quantityString(context, R.plurals.learn_points_for_interactive_text, scores, scores)
         }
 
         dialogView.findViewById<View>(R.id.start).setOnClickListener {
@@ -193,6 +193,13 @@ class ProgramVideoAndroidView @Inject constructor(
         for (t in timeMsList) {
             videoControlBottomBar.addMarker(t)
         }
+    }
+
+    fun showInteractionsMenu(titles: List<String>, onPick: (Int) -> Unit) {
+        android.app.AlertDialog.Builder(context)
+            .setTitle(R.string.learn_interactions_menu_text)
+            .setItems(titles.toTypedArray()) { _, which -> onPick(which) }
+            .show()
     }
 
     fun hideMenuInteractions() {
