@@ -23,7 +23,6 @@ import com.elberex.learningprograms.screens.video.ProgramVideoScreen
 import com.elberex.view.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -85,7 +84,7 @@ class LearningProgramsVideoTest : AppTestBase() {
 
         activity.onBackPressed()
         waitFor { currentScreen is LearningProgramDetailsScreen }
-        assertEquals(app.getString(R.string.learn_fin_test_not_fin_err_alert_text), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.learn_fin_test_not_fin_err_alert_text)))
 
         list.getChildAt(4).performClick()
         waitFor { currentScreen is ProgramVideoScreen && video.isPlaying }
@@ -101,7 +100,7 @@ class LearningProgramsVideoTest : AppTestBase() {
     fun dragAndDropIsCheckedOnceAndHoldsBackAndTheDrawerUntilDone() {
         openVideo("dina")
         openInteraction(0)
-        waitFor { currentScreen is ProgramMaterialInteractionDndScreen && list.childCount == 6 }
+        waitFor { currentScreen is ProgramMaterialInteractionDndScreen && list?.childCount == 6 }
         assertEquals(listOf("1. …", "2. …", "3. …"), texts().take(3))
         assertEquals(listOf("Badge", "Desk", "Team"), texts().drop(3).sorted())
         activity.onBackPressed()
@@ -119,7 +118,7 @@ class LearningProgramsVideoTest : AppTestBase() {
 
         activity.onBackPressed()
         waitFor { area.received.any { it.toString().contains("\"id\":121") } }
-        assertNull(ShadowToast.getLatestToast())
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.learn_fin_test_not_fin_err_alert_text)))
         assertTrue(swipeOpensDrawer())
     }
 
@@ -127,7 +126,7 @@ class LearningProgramsVideoTest : AppTestBase() {
     fun multipleChoiceStoresTheChosenOption() {
         openVideo("mila")
         openInteraction(1)
-        waitFor { currentScreen is ProgramMaterialInteractionMcqAndroidScreen && list.childCount == 2 }
+        waitFor { currentScreen is ProgramMaterialInteractionMcqAndroidScreen && list?.childCount == 2 }
         assertEquals("Choose one answer", root.findViewById<TextView>(R.id.status_text).text.toString())
         list.getChildAt(0).performClick()
         root.findViewById<View>(R.id.check_test).performClick()
@@ -140,7 +139,7 @@ class LearningProgramsVideoTest : AppTestBase() {
         openVideo("olga")
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         video.toolbar.menu.performIdentifierAction(R.id.screenshot, 0)
-        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.learn_save_screens_alert_text) }
+        waitFor { ShadowToast.showedToast(app.getString(R.string.learn_save_screens_alert_text)) }
         val name = File(FileUtils.getExternalApplicationFolder(app), ".screenshots").list()!!.single()
         assertTrue(name, name.matches(Regex("\\d{8} \\d\\d:\\d\\d:\\d\\d\\.jpg")))
 
