@@ -9,6 +9,10 @@ import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsA
 import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsScreen
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsArgument
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
+import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInteractionDndScreen
+import com.elberex.learningprograms.screens.interactions.dnd.ProgramMaterialInteractionDndScreenArgument
+import com.elberex.learningprograms.screens.interactions.mcq.ProgramMaterialInteractionMcqAndroidScreen
+import com.elberex.learningprograms.screens.interactions.mcq.ProgramMaterialInteractionMcqArguments
 import com.elberex.learningprograms.screens.programs.LearningProgramsScreen
 import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersArguments
 import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
@@ -16,6 +20,8 @@ import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMa
 import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestArguments
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
+import com.elberex.learningprograms.screens.video.ProgramVideoArguments
+import com.elberex.learningprograms.screens.video.ProgramVideoScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import javax.inject.Inject
@@ -59,6 +65,18 @@ class LearningProgramsRouter @Inject constructor(router: Router<Screen<*, *, *, 
 
     fun startMaterialTestAnswersScreen(materialId: Int, isShowBest: Boolean, position: Int) {
         forward(LearningProgramsMaterialTestAnswersScreen::class.java, LearningProgramsMaterialTestAnswersArguments(materialId, isShowBest, position))
+    }
+
+    fun startVideoScreen(materialId: Int, programId: Int) {
+        forward(ProgramVideoScreen::class.java, ProgramVideoArguments(materialId, programId))
+    }
+
+    fun startDndInteractionScreen(materialId: Int, interactionId: Int, fromMenu: Boolean, onComplete: (Boolean) -> Unit) {
+        forward(ProgramMaterialInteractionDndScreen::class.java, ProgramMaterialInteractionDndScreenArgument(materialId, interactionId, fromMenu, onComplete))
+    }
+
+    fun startMcqInteractionScreen(materialId: Int, interactionId: Int, fromMenu: Boolean, onComplete: (Boolean) -> Unit) {
+        forward(ProgramMaterialInteractionMcqAndroidScreen::class.java, ProgramMaterialInteractionMcqArguments(materialId, interactionId, fromMenu, onComplete))
     }
 
     companion object {

@@ -155,6 +155,10 @@ class LearningProgramDetailsPresenter : ListPresenter<LearningProgramsRouter, Le
                 analyticService.sendHtmlStartEvent(material.id, material.name, program.id, program.name)
                 router.startPresentationScreen(PresentationArguments(material.url.orEmpty(), material.name))
             }
+            "video" -> {
+                analyticService.sendVideoOpenEvent()
+                router.startVideoScreen(material.id, program.id)
+            }
             else -> {
                 analyticService.sendUnsupportedMaterialClickEvent(material.id, material.name, program.id, program.name)
                 view.showUnsupported()
