@@ -10,7 +10,6 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppTestBase
 import com.elberex.core.utils.FileUtils
-import com.elberex.info.FileImageDecoderShadow
 import com.elberex.info.screens.home.InfoHomeScreen
 import com.elberex.info.screens.screenshots.ScreenshotsAndroidScreen
 import com.elberex.learning_programs.R
@@ -26,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -34,7 +32,6 @@ import server.LearningProgramsArea
 import java.io.File
 import java.time.Duration
 
-@Config(shadows = [FileImageDecoderShadow::class])
 class LearningProgramsVideoTest : AppTestBase() {
 
     private val area get() = server.area("learning_programs") as LearningProgramsArea

@@ -5,6 +5,7 @@ import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.utils.json
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.services.repo.LearningProgramsDatabase
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -41,6 +42,8 @@ class LearningProgramSendRepository(private val moduleId: Int) {
                 provider.attempts.delete(attempts)
             }
             listener.onCompleted()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             listener.onError(e)
         }

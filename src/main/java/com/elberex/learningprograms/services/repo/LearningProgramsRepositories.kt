@@ -9,6 +9,7 @@ import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgram
 import com.elberex.learningprograms.services.LearningProgramsApiService
+import java.util.concurrent.CancellationException
 
 /**
  * A module's stored programs.
@@ -31,6 +32,8 @@ class LearningProgramsUpdateRepository(private val moduleId: Int) {
         try {
             listener.onSuccess(LearningProgramsDatabaseUpdatedAt(apiService.getUpdatedAt(moduleId)), Source.NETWORK)
             listener.onCompleted()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             listener.onError(e)
         }
@@ -63,6 +66,8 @@ class LearningProgramsDataRepository(private val moduleId: Int) {
             }))
             listener.onSuccess(LearningProgramsDatabase(programs), if (updatedAt != null) Source.NETWORK else Source.DATABASE)
             listener.onCompleted()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             listener.onError(e)
         }
