@@ -110,7 +110,10 @@ class ProgramMaterialTestTest : AppTestBase() {
         openTest("egor", 2, 4, controller.get())
         controller.pause().stop()
         waitFor { currentScreen is LearningProgramDetailsScreen }
-        val attempts = app.assembly.getInstance(LearningProgramsCompoundProvider::class.java).attempts.queryForEq("materialId", 22)
-        assertEquals(listOf(false, false), attempts.single().results.map { it.isQuestionAnswered })
+        // The details screen's reload may already have sent the stored attempt.
+        val stored = app.assembly.getInstance(LearningProgramsCompoundProvider::class.java).attempts.queryForEq("materialId", 22)
+        if (stored.isNotEmpty()) assertEquals(listOf(false, false), stored.single().results.map { it.isQuestionAnswered })
+        else assertEquals("""[{"id":221,"answer":"","user_answers":[]},{"id":222,"answer":"","user_answers":[]}]""",
+            area.received.last { it.getAsJsonArray("tests").size() > 0 }.getAsJsonArray("tests")[0].asJsonObject["results"].toString())
     }
 }
