@@ -33,16 +33,16 @@ class DrawerMenuController(
     private val supportServicesStore =
         BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
     /**
-     * The module that the other started ones were opened over.
+     * The module that the other started ones were opened over. It is read anew, as the activity
+     * makes a controller for each module it starts and an older one may still fill the list.
      */
-    private var selectedModuleId: Int? = moduleManager.router.items.firstOrNull()?.id
+    private val selectedModuleId get() = moduleManager.router.items.firstOrNull()?.id
 
     init {
         fillMenu()
     }
 
     fun setSelectedModuleId(id: Int) {
-        selectedModuleId = id
         for (i in 0 until menu.childCount) {
             menu.getChildAt(i).let { it.isSelected = it.tag == id }
         }
