@@ -51,6 +51,10 @@ class ProgramMaterialTestTest : AppTestBase() {
         return view.root.findViewById<TextView>(R.id.status).text.toString()
     }
 
+    /** The last attempt of the material that the server received. */
+    private fun sent(material: Int) = area.received.flatMap { it.getAsJsonArray("tests")?.toList().orEmpty() }
+        .map { it.asJsonObject }.lastOrNull { it["id"].asInt == material }
+
     private fun dialogText() = ShadowAlertDialog.getLatestAlertDialog().let {
         shadowOf(it).title.toString() + "\n" + shadowOf(it).message
     }
@@ -82,9 +86,8 @@ class ProgramMaterialTestTest : AppTestBase() {
         waitFor { currentScreen is LearningProgramsMaterialTestGridAnswersScreen }
         view.root.findViewById<View>(R.id.end).performClick()
         waitFor { currentScreen is LearningProgramDetailsScreen }
-        waitFor { area.received.any { it.has("tests") && it.getAsJsonArray("tests").size() > 0 } }
-        val sent = area.received.last { it.getAsJsonArray("tests").size() > 0 }.getAsJsonArray("tests")[0].asJsonObject
-        assertEquals("""{"id":11,"attempt":1,"results":[{"id":111,"answer":"","user_answers":["1112"]},{"id":112,"answer":"","user_answers":["1121"]}]}""", sent.toString())
+        waitFor { sent(11) != null }
+        assertEquals("""{"id":11,"attempt":1,"results":[{"id":111,"answer":"","user_answers":["1112"]},{"id":112,"answer":"","user_answers":["1121"]}]}""", sent(11).toString())
     }
 
     @Test
@@ -113,7 +116,6 @@ class ProgramMaterialTestTest : AppTestBase() {
         // The details screen's reload may already have sent the stored attempt.
         val stored = app.assembly.getInstance(LearningProgramsCompoundProvider::class.java).attempts.queryForEq("materialId", 22)
         if (stored.isNotEmpty()) assertEquals(listOf(false, false), stored.single().results.map { it.isQuestionAnswered })
-        else assertEquals("""[{"id":221,"answer":"","user_answers":[]},{"id":222,"answer":"","user_answers":[]}]""",
-            area.received.last { it.getAsJsonArray("tests").size() > 0 }.getAsJsonArray("tests")[0].asJsonObject["results"].toString())
+        else assertEquals("""[{"id":221,"answer":"","user_answers":[]},{"id":222,"answer":"","user_answers":[]}]""", sent(22)!!["results"].toString())
     }
 }
