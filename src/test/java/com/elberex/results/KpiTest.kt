@@ -7,8 +7,10 @@ import com.elberex.AppTestBase
 import com.elberex.rating.RatingAndroidRouter
 import com.elberex.results.screens.KpiScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class KpiTest : AppTestBase() {
 
@@ -27,6 +29,7 @@ class KpiTest : AppTestBase() {
         waitFor { currentScreen is KpiScreen && texts(R.id.title).size == 2 }
         assertEquals(listOf("Quarterly sales", "New clients"), texts(R.id.title))
         assertEquals(listOf("80%", "115%"), texts(R.id.points))
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test

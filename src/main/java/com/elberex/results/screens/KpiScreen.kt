@@ -18,6 +18,7 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.screens.types.base.interactor.Interactor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -58,6 +59,8 @@ class KpiPresenter : ListPresenter<ResultsRouter, KpiView, Interactor, KpiArgume
             try {
                 if (id == null) view.setKpis(withContext(Dispatchers.IO) { apiService.getKpis() })
                 else view.setKpi(withContext(Dispatchers.IO) { apiService.getKpi(id) })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)

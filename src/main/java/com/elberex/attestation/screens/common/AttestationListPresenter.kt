@@ -5,6 +5,7 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.screens.types.base.interactor.Interactor
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -38,6 +39,8 @@ abstract class AttestationListPresenter<I : Interactor> :
             try {
                 val items = withContext(Dispatchers.IO) { loadItems() }
                 view.setData(items)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 e.printStackTrace()
                 view.showNetworkError()

@@ -16,6 +16,7 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -69,6 +70,8 @@ class SignInPresenter : Presenter<AuthRouter, SignInView, SignInInteractor, Scre
             try {
                 interactor.signIn(login, password)
                 router.openApp()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.showError(e.message)
             }

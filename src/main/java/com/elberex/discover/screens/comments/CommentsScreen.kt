@@ -35,6 +35,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -97,6 +98,8 @@ class CommentsPresenter : Presenter<DiscoverRouter, CommentsView, CommentsIntera
         launch {
             try {
                 view.setItems(withContext(Dispatchers.IO) { interactor.getComments(id) })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.showError(e.message)
             }
@@ -111,6 +114,8 @@ class CommentsPresenter : Presenter<DiscoverRouter, CommentsView, CommentsIntera
                 onReplyCancel()
                 view.clearInput()
                 load()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.showError(e.message)
             }

@@ -14,6 +14,7 @@ import com.elberex.screens.Screen
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -61,6 +62,8 @@ class MaterialDetailsPresenter :
                     material = it
                     view.setMaterial(it, interactor.getDuration(it.duration))
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.showError(e.message)
             } finally {

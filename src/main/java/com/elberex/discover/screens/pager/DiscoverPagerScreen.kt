@@ -27,6 +27,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -82,6 +83,8 @@ class DiscoverPagerPresenter : Presenter<DiscoverRouter, DiscoverPagerView, Disc
         launch {
             try {
                 view.setTabs(withContext(Dispatchers.IO) { interactor.getTabs() })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.showError(e.message)
             }
@@ -105,6 +108,8 @@ class DiscoverPagerPresenter : Presenter<DiscoverRouter, DiscoverPagerView, Disc
                 val items = withContext(Dispatchers.IO) { interactor.getMaterials(categoryId) }
                 if (categoryId != this@DiscoverPagerPresenter.categoryId) return@launch
                 view.setItems(items)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.setItems(emptyList())
                 view.showError(e.message)

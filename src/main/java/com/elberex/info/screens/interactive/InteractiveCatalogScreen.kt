@@ -13,6 +13,7 @@ import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -113,6 +114,8 @@ class InteractiveCatalogPresenter @Inject constructor(
         launch {
             try {
                 withContext(Dispatchers.IO) { interactor.setFavorite(getModuleConfiguration().id, arguments.categoryId, favorite) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 return@launch view.showDownloadErrorToast()
             }

@@ -35,6 +35,7 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.screens.types.base.interactor.Interactor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -132,6 +133,8 @@ class MaterialsPresenter @Inject constructor(
                     analyticService.endMaterialsLoadEvent()
                     error?.let { view.showError(it.message) }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.showError(e.message)
             }

@@ -14,6 +14,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListAdapter
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.screens.types.base.interactor.Interactor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -51,6 +52,8 @@ class AssessmentsAndReviewsPresenter : ListPresenter<LearningProgramsRouter, Ass
         launch {
             try {
                 view.setItems(withContext(Dispatchers.IO) { interactor.getReviews(getModuleConfiguration().id, arguments.programId) })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 view.showError(e.message)
             }

@@ -19,6 +19,7 @@ import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.screens.android.screen.list.ScreenViewHolder
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -52,6 +53,8 @@ internal abstract class MessagesCommentsPresenter<V : MessagesCommentsView> :
             try {
                 val comments = withContext(Dispatchers.IO) { load(arguments.id) }
                 view.setItems(comments.map { interactor.toComponent(it).apply { plusAssign(IsHeaderComponent) } })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)
@@ -65,6 +68,8 @@ internal abstract class MessagesCommentsPresenter<V : MessagesCommentsView> :
                 withContext(Dispatchers.IO) { send(arguments.id, text) }
                 view.clearInput()
                 onRefresh()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)

@@ -5,6 +5,7 @@ import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -35,6 +36,8 @@ internal abstract class MessagesListPresenter<V : MessagesListView<*>, I : Messa
         launch {
             try {
                 view.setItems(withContext(Dispatchers.IO) { load() })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)

@@ -13,6 +13,7 @@ import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -57,6 +58,8 @@ class ConditionsPresenter : ListPresenter<RatingAndroidRouter, ConditionsView, R
         launch {
             try {
                 view.setItems(withContext(Dispatchers.IO) { interactor.getConditions(arguments.id) })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)

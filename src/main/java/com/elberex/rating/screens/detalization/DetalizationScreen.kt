@@ -13,6 +13,7 @@ import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -48,6 +49,8 @@ class DetalizationPresenter : ListPresenter<RatingAndroidRouter, DetalizationVie
                 val (detalization, rows) = withContext(Dispatchers.IO) { interactor.getDetalization(arguments.userId) }
                 view.setUser(detalization.user.name, detalization.user.order, interactor.points(detalization.user.points).info)
                 view.setItems(rows)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)

@@ -16,6 +16,7 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -54,6 +55,8 @@ class RatingPresenter : ListPresenter<RatingAndroidRouter, RatingView, RatingInt
                 val (id, rows) = withContext(Dispatchers.IO) { interactor.getRating() }
                 ratingId = id
                 view.setItems(rows)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)

@@ -9,6 +9,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.getModuleConfiguration
 import com.elberex.screens.types.base.presenter.Presenter
 import com.elberex.tasks.TasksRouter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,6 +42,8 @@ class TaskProcessPresenter @Inject constructor(
                 view.setTask(task)
                 view.setFields(fields)
                 appEventBus.fireEvent(CoreEvents.IsNewChanged(getModuleConfiguration().id))
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 e.printStackTrace()
                 view.showNetworkError()
@@ -75,6 +78,8 @@ class TaskProcessPresenter @Inject constructor(
                     view.setFields(fields)
                     view.showError(response.error?.message)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 e.printStackTrace()
                 view.showNetworkError()

@@ -17,6 +17,7 @@ import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.AndroidListView
 import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.screens.types.base.interactor.Interactor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -60,6 +61,8 @@ class RewardsInfinityPresenter : ListPresenter<BaseRouter, RewardsInfinityView, 
         launch {
             try {
                 view.setRewards(withContext(Dispatchers.IO) { apiService.getRewards(arguments.userId, arguments.category?.id) })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)

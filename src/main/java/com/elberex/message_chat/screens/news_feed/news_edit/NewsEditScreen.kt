@@ -10,6 +10,7 @@ import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -47,6 +48,8 @@ internal class NewsEditPresenter : Presenter<MessagesChatAndroidRouter, NewsEdit
         launch {
             try {
                 view.setText(withContext(Dispatchers.IO) { interactor.getNews(id) }.text)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)
@@ -61,6 +64,8 @@ internal class NewsEditPresenter : Presenter<MessagesChatAndroidRouter, NewsEdit
                 withContext(Dispatchers.IO) { interactor.saveNews(arguments?.itemId, text) }
                 view.hideKeyboard()
                 back()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.showError(e.message)
