@@ -1,6 +1,6 @@
 /*
  * Stand-in for Huawei's Task (not served here): a task that is already complete, with a result or
- * a failure; success listeners are called at once when it succeeded.
+ * a failure; success or failure listeners are called at once.
  */
 package com.huawei.hmf.tasks;
 
@@ -16,6 +16,11 @@ public class Task<T> {
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         if (exception == null) listener.onSuccess(result);
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (exception != null) listener.onFailure(exception);
         return this;
     }
 }

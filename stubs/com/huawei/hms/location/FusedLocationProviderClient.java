@@ -1,6 +1,7 @@
 /*
  * Stand-in for HMS Location Kit's FusedLocationProviderClient (not served here): there is no
- * location service, so the last location comes back as a failed task and no updates are sent.
+ * location service, so the last location comes back as a failed task and no updates are sent
+ * (nor any to remove).
  */
 package com.huawei.hms.location;
 
@@ -16,5 +17,9 @@ public class FusedLocationProviderClient {
     }
 
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        return new Task<>(null, null);
     }
 }

@@ -1,7 +1,9 @@
 package com.elberex.learningprograms
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -117,6 +119,18 @@ class LearningProgramsVideoTest : AppTestBase() {
         waitFor { area.received.any { it.toString().contains("\"id\":121") } }
         assertFalse(ShadowToast.showedToast(app.getString(R.string.learn_fin_test_not_fin_err_alert_text)))
         assertTrue(swipeOpensDrawer())
+    }
+
+    @Test
+    fun aCallPausesTheVideoAndHangingUpResumesIt() {
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
+        openVideo("nina")
+        val telephony = shadowOf(app.getSystemService(TelephonyManager::class.java))
+        // The platform gives no number when the app may not read it.
+        telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, null)
+        assertFalse(video.isPlaying)
+        telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null)
+        assertTrue(video.isPlaying)
     }
 
     @Test

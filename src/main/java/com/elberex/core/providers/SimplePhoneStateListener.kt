@@ -12,7 +12,7 @@ class SimplePhoneStateListener(private val listener: OnCallStateListener) : Phon
     private var oldState = CALL_STATE_IDLE
 
     @Deprecated("Deprecated in Java")
-    override fun onCallStateChanged(state: Int, incomingNumber: String) {
+    override fun onCallStateChanged(state: Int, incomingNumber: String?) {
         // Repeated reports of the same state are ignored. Off-hook updates the state without
         // notifying, so hanging up after a call still reaches onCallStateIdle.
         if (oldState == state) return

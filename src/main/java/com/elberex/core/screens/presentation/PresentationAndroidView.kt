@@ -144,7 +144,8 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
             }
 
             // Both error overloads share handleError so the presenter sees the same result on
-            // every API level.
+            // every API level; from API 23 the super call hands main-frame errors to the older
+            // overload.
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 handleError(errorCode)
@@ -153,7 +154,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
             @TargetApi(23)
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                handleError(error?.errorCode)
+                if (request?.isForMainFrame != true) handleError(error?.errorCode)
             }
 
         }

@@ -91,10 +91,11 @@ class UpdateAndroidView: AndroidView<UpdatePresenter>() {
                 context.resources.getString(R.string.common_from_text),
                 Formatter.formatShortFileSize(context, size))
         progressText.text = progressInPercentStr
-        updateProgressBar.progress = progress
+        val oldProgress = updateProgressBar.progress.toFloat()
         updateProgressBar.max = size.toInt()
+        updateProgressBar.progress = progress
 
-        val anim = ProgressBarAnimation(updateProgressBar, updateProgressBar.progress.toFloat(), currentProgress)
+        val anim = ProgressBarAnimation(updateProgressBar, oldProgress, currentProgress)
         anim.duration = 1000
         updateProgressBar.startAnimation(anim)
     }

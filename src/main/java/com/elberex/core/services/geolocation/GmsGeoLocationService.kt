@@ -32,7 +32,8 @@ class GmsGeoLocationService : LocationService {
         val enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
         // connect() returns before onConnected runs, so the check below sees only a fix stored by
-        // a provider from an earlier call.
+        // a provider from an earlier call, which is stopped before the new one starts.
+        gmsLocationProvider?.disconnect()
         gmsLocationProvider = GmsLocationProvider {
             lastLocation = it
         }
@@ -51,15 +52,16 @@ class GmsGeoLocationService : LocationService {
             gmsLocationProvider?.disconnect()
         } else {
             fusedLocationProviderClient.lastLocation.addOnCompleteListener {
-                // A null result falls through to the last branch: no coordinates and no error.
-                if (it.result?.isFromMockProvider == false) {
+                // A failed task or a null result falls through to the last branch: no coordinates
+                // and no error.
+                if (it.isSuccessful && it.result?.isFromMockProvider == false) {
                     callback(
                         if (it.isSuccessful && it.result != null) it.result?.latitude else null,
                         if (it.isSuccessful && it.result != null) it.result?.longitude else null,
                         false,
                         enabled
                     )
-                } else if (it.result?.isFromMockProvider == true) {
+                } else if (it.isSuccessful && it.result?.isFromMockProvider == true) {
                     // A mocked location is reported without coordinates
                     callback(null, null, true, enabled)
                 } else {

@@ -71,12 +71,13 @@ class GmsLocationProvider(val locationCallback: ((location: Location) -> Unit)) 
     }
 
     /**
-     * Updates are removed only while the client is connected, and before it disconnects.
+     * Updates are removed only while the client is connected, and before it disconnects; a
+     * connection still under way is cancelled.
      */
     fun disconnect() {
         if (googleApiClient.isConnected) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
-            googleApiClient.disconnect()
         }
+        googleApiClient.disconnect()
     }
 }

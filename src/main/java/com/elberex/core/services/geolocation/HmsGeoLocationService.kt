@@ -22,6 +22,7 @@ class HmsGeoLocationService : LocationService {
         BaseApp.getApplication().assembly.getInstance(Context::class.java)
     private val fakeLocationChecker =
         BaseApp.getApplication().assembly.getInstance(FakeLocationChecker::class.java)
+    private var hmsLocationProvider: HmsLocationProvider? = null
     var lastLocation: Location? = null
 
     @SuppressLint("MissingPermission")
@@ -32,11 +33,13 @@ class HmsGeoLocationService : LocationService {
         val enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
         val fusedLocationProviderClient: FusedLocationProviderClient =
             LocationServices.getFusedLocationProviderClient(context)
-        // A new provider is started on every call and is never stopped here, so its updates keep
-        // overwriting lastLocation.
-        HmsLocationProvider {
+        // A new provider is started on every call, after the one from the previous call is
+        // stopped; its updates keep overwriting lastLocation.
+        hmsLocationProvider?.disconnect()
+        hmsLocationProvider = HmsLocationProvider {
             lastLocation = it
-        }.connect()
+        }
+        hmsLocationProvider?.connect()
 
         // Set only by a provider from an earlier call, because updates arrive after connect()
         // returns.
@@ -47,11 +50,12 @@ class HmsGeoLocationService : LocationService {
                 fakeLocationChecker.isFromMockProvider(),
                 enabled
             )
-            // Cleared so a later call does not reuse this fix.
+            // Cleared so a later call does not reuse this fix; disconnect stops this provider's
+            // updates.
             lastLocation = null
+            hmsLocationProvider?.disconnect()
         } else {
-            // Only success is handled: a null fix passes null coordinates, and on failure the
-            // callback is not invoked.
+            // A null fix or a failure passes null coordinates.
             fusedLocationProviderClient.lastLocation.addOnSuccessListener {
                 callback(
                     it?.latitude,
@@ -59,6 +63,8 @@ class HmsGeoLocationService : LocationService {
                     fakeLocationChecker.isFromMockProvider(),
                     enabled
                 )
+            }.addOnFailureListener {
+                callback(null, null, fakeLocationChecker.isFromMockProvider(), enabled)
             }
         }
     }

@@ -15,9 +15,10 @@ import javax.inject.Singleton
 class HmsLocationProvider(val locationCallback: ((location: Location) -> Unit)) :
     LocationProvider {
     private val context = BaseApp.getApplication().assembly.getInstance(Context::class.java)
+    private var registeredCallback: LocationCallback? = null
+
     /**
-     * Each call registers a new callback, and none is removed here, so updates continue for as
-     * long as they run.
+     * Each call registers a new callback; disconnect() removes the last one registered.
      */
     override fun connect() {
         val mLocationRequest = LocationRequest.create()
@@ -39,5 +40,11 @@ class HmsLocationProvider(val locationCallback: ((location: Location) -> Unit)) 
         }
         LocationServices.getFusedLocationProviderClient(context)
             .requestLocationUpdates(mLocationRequest, mLocationCallback, null)
+        registeredCallback = mLocationCallback
+    }
+
+    fun disconnect() {
+        registeredCallback?.let { LocationServices.getFusedLocationProviderClient(context).removeLocationUpdates(it) }
+        registeredCallback = null
     }
 }

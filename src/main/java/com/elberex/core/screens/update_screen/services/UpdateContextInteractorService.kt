@@ -73,9 +73,9 @@ class UpdateContextInteractorService(
             override fun neededForSizeCalculation() = true
         }
         val path = apkDownlodHandler.getFilePath(downloadable)
-        // Only an exact size match counts as downloaded. A partial file is shorter, so it does not
-        // count.
-        val isDownloaded = File(path).length() == size
+        // Only an existing file of the exact size counts as downloaded. A partial file is
+        // shorter, so it does not count.
+        val isDownloaded = File(path).exists() && File(path).length() == size
         return UpdateFileState(isDownloaded, needDownload, path)
     }
 
