@@ -48,8 +48,8 @@ internal class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
                 if (changeUrl) presenter.handleResult(handler?.getQueryParams(url) ?: hashMapOf())
                 else webView.loadUrl(request.url.toString())
                 // A matched redirect is passed to the presenter as its query params; any other URL
-                // is loaded again through loadUrl.
-                return !changeUrl
+                // is loaded again through loadUrl. Neither is loaded by the WebView itself.
+                return true
             }
 
             // Older overload that takes a plain URL string; it applies the same redirect check.
@@ -58,7 +58,7 @@ internal class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
                 val changeUrl = handler?.checkDomain(url) ?: false
                 if (changeUrl) presenter.handleResult(handler?.getQueryParams(url) ?: hashMapOf())
                 else webView.loadUrl(url)
-                return !changeUrl
+                return true
             }
 
             override fun onReceivedHttpError(view: WebView, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
@@ -72,14 +72,17 @@ internal class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
                 super.onReceivedHttpError(view, request, errorResponse)
             }
 
+            // From API 23 on, only the overload below calls this one, for the main frame, and it
+            // shows the error itself.
             override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
-                showErrorNetwork(errorCode, description)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) showErrorNetwork(errorCode, description)
                 super.onReceivedError(view, errorCode, description, failingUrl)
             }
 
-            // WebResourceError getters need API 23, so older devices only call super here.
+            // WebResourceError getters need API 23, so older devices only call super here. A failed
+            // image or script of the page leaves the page shown.
             override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError?) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request?.isForMainFrame == true)
                     showErrorNetwork(error?.errorCode, error?.description.toString())
                 super.onReceivedError(view, request, error)
             }
@@ -96,12 +99,13 @@ internal class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
 
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 // checkServerTrusted throws when it rejects the chain, so a rejected certificate
-                // lands in the catch, which cancels the load.
+                // lands in the catch, which cancels the load. The trust manager does not check the
+                // host, so a certificate issued for another host is never trusted.
                 try {
                     var trusted = false
                     error?.certificate?.apply {
                         val x509Cert = SupportSslCertificate.getX509Certificate(this)
-                        if (x509Cert != null) {
+                        if (x509Cert != null && !error.hasError(SslError.SSL_IDMISMATCH)) {
                             sslConfiguration.trustManager.checkServerTrusted(arrayOf(x509Cert), "generic")
                             trusted = true
                         }
