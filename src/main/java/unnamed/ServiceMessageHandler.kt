@@ -195,9 +195,9 @@ class ServiceMessageHandler {
                                     appEventBus.fireEventOnUiThread(NewMessageEvent(messagesModule.id, message))
                                 }
 
-                            // This runs after the combined count above, so the value set last is
-                            // adminChannelProvider.unreadCount alone.
-                            counterManager.setCount(adminChannelProvider.unreadCount)
+                            // Set again after the event with the same combined count, so the news
+                            // feed count stays on the badge.
+                            counterManager.setCount(adminChannelProvider.unreadCount + isNewNewsFeedCounterProvider.get())
                         }
                         "tasks" -> {
                             // For task links, a second notification is shown with the same id,

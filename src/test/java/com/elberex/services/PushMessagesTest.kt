@@ -67,6 +67,7 @@ class PushMessagesTest : AppTestBase() {
             target(shadowOf(notifications).getNotification(8)))
         assertEquals(1, app.assembly.getInstance(IsNewNewsFeedCounterProvider::class.java).get())
         assertTrue(app.assembly.getInstance(MessagesProvider::class.java).list.isEmpty())
+        assertEquals(1, app.assembly.getInstance(AppIconBadgeManager::class.java).count)
         waitFor { events.isNotEmpty() }
         assertEquals("a<br>b", events.single().message.text)
     }
