@@ -95,7 +95,7 @@ class DefaultDownloadNotifictionHandler(
             context,
             moduleId,
             LauncherIntent(reminderSchedule.url),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         builder.setContentTitle(context.getString(R.string.app_name))
             .setContentText(

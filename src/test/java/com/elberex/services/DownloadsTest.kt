@@ -9,6 +9,7 @@ import com.elberex.downloadable.DownloadStatus
 import com.elberex.downloadable.Downloadable
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
@@ -40,5 +41,7 @@ class DownloadsTest : AppTestBase() {
             .getNotification(12)
         assertEquals("Guide is downloaded", shadowOf(notification).contentText)
         assertEquals(link, shadowOf(notification.contentIntent).savedIntent.data.toString())
+        // Android 12 and later refuse a pending intent that names neither mutability.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable)
     }
 }
