@@ -376,8 +376,8 @@ class MainActivity : ContainerActivity(), AppEventListener {
     /**
      * In a united build, a link whose first path segment is not the current company id opens the
      * logout dialog instead of routing. For example, segment "12" with current id 7 shows the
-     * dialog. A non-numeric segment gives null, which never equals the id, so it also shows the
-     * dialog.
+     * dialog. A non-numeric or missing segment gives null, which never equals the id, so it also
+     * shows the dialog.
      */
     private fun handleIntent(intent: Intent) {
         val uri = intent.data?.toString()
@@ -390,7 +390,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
             if (BaseApp.getApplication().assembly.getNamedInstance(
                     Boolean::class.javaObjectType,
                     IsUnitedBuild::class.java
-                ) && Url(uri).pathSegments[0].toIntOrNull() != currentCompanyId
+                ) && Url(uri).pathSegments.firstOrNull()?.toIntOrNull() != currentCompanyId
             ) {
                 // Routing stops here; the link is carried on through the Logout event if the user
                 // confirms.

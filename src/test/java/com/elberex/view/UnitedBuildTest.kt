@@ -114,6 +114,16 @@ class UnitedBuildTest : AppTestBase() {
     }
 
     @Test
+    fun linkWithoutACompanyAsksToSignOutToo() {
+        signInAtDemo()
+
+        startMain(Intent(Intent.ACTION_VIEW, Uri.parse("https://elberex.com/")))
+
+        assertEquals(43800, currentModule?.id)
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+    }
+
+    @Test
     fun linkOfTheSignedInCompanyOpensDirectly() {
         signInAtDemo()
 
