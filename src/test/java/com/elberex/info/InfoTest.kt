@@ -93,6 +93,20 @@ class InfoTest : AppTestBase() {
     }
 
     @Test
+    fun aRenameToTheNameOfAnotherScreenshotKeepsBoth() {
+        val folder = saveScreenshots("20240304 07:00:00", "20240304 07:01:00")
+        openScreenshots()
+        list.getChildAt(0).findViewById<View>(R.id.screen_edit_linear).performClick()
+        val dialog = ShadowAlertDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.screenshot_edit_name).setText("20240304 07:00:00")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        assertEquals(app.getString(R.string.info_screens_unable_rename_alert_text), ShadowToast.getTextOfLatestToast())
+        assertTrue(File(folder, "20240304 07:01:00.jpg").exists())
+        assertEquals(listOf("20240304 07:01:00", "20240304 07:00:00"), list.texts(R.id.screenshot_name))
+    }
+
+    @Test
     fun aDeletedScreenshotLeavesTheFolderAndTheList() {
         val folder = saveScreenshots("20240303 08:00:00", "20240303 08:01:00")
         openScreenshots()

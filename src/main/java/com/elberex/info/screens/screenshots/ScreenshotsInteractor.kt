@@ -53,12 +53,12 @@ class ScreenshotsInteractor
             }
             val name = nameFile.trim { it <= ' ' }
             // The original folder and extension are kept: "/dir/shot.png" with "new" becomes
-            // "/dir/new.png".
+            // "/dir/new.png". A name another screenshot already has is refused.
             val locationFile = path.substring(0, path.lastIndexOf("/") + 1)
             val extension = path.substring(path.lastIndexOf("."))
             val destPath = locationFile + name + extension
             val file = File(path)
-            result = file.renameTo(File(destPath))
+            result = !File(destPath).exists() && file.renameTo(File(destPath))
         } catch (e: Exception) {
             e.printStackTrace()
         }
