@@ -60,24 +60,25 @@ class AttestationHomeScreen @Inject constructor(
     }
 
     /**
-     * Built once, on first access, so later configuration changes are not reflected. Indices come
-     * from the fixed constants below, not from each class's position in the array. Only screens
+     * Built once, on first access, so later configuration changes are not reflected. Indices are
+     * each class's position in the array, so a lone competencies page is at 0. Only screens
      * present in the array get a key.
      */
     val tabStringToScreenIndex: Map<String, Int> by lazy {
         mutableMapOf<String, Int>().apply {
-            getScreenClasses().forEach {
+            getScreenClasses().forEachIndexed { index, it ->
                 when (it) {
-                    TestsListScreen::class.java -> this["tests"] = testPosition
-                    InterviewListScreen::class.java -> this["interviews"] = surveyPosition
-                    CompetenciesListScreen::class.java -> this["competencies"] = competenciesPosition
+                    TestsListScreen::class.java -> this["tests"] = index
+                    InterviewListScreen::class.java -> this["interviews"] = index
+                    CompetenciesListScreen::class.java -> this["competencies"] = index
                 }
             }
         }
     }
 
     /**
-     * These follow the order Tests, Interviews, Competencies that getScreenClasses() uses.
+     * These follow the order Tests, Interviews, Competencies that getScreenClasses() uses when it
+     * lists all three.
      */
     companion object {
         const val testPosition = 0
