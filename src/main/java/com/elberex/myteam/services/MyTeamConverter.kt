@@ -739,7 +739,8 @@ class MyTeamConverter @Inject constructor(
                     material.learningProgram?.let { learningProgram ->
 
                         +PointsFromMaxPointsComponent(passed, users.count())
-                        +DeadlineTimeComponent(learningProgram.deadlineForPassingAt)
+                        // A deadline of 0 means none, so no deadline is shown.
+                        if (learningProgram.deadlineForPassingAt > 0) +DeadlineTimeComponent(learningProgram.deadlineForPassingAt)
                         +ImageErrorComponent(contentIconProvider.getIcon(materialType))
 
                         // Only positive deadlines get the status component.
