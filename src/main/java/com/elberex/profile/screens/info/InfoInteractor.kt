@@ -24,10 +24,10 @@ class InfoInteractor @Inject constructor(
 ) : Interactor() {
 
     /**
-     * Read once when the interactor is built, so every later getDataWidgets call picks online or
-     * offline by that first network state.
+     * Read on every access, so each getDataWidgets call picks online or offline by the network
+     * state of that moment.
      */
-    val isOnline = networkStateProvider.isConnected()
+    val isOnline get() = networkStateProvider.isConnected()
 
     suspend fun getDataWidgets(): List<Widget> = mutableListOf<Widget>().apply {
 
