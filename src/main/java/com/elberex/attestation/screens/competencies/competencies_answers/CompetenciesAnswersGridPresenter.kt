@@ -48,7 +48,7 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
                     view.fadeOutProgress()
                 }
                 .subscribe { answers, exception ->
-                    exception ?: if (answers.questions.isNotEmpty()) {
+                    if (exception != null) onEmptyAnswers() else if (answers.questions.isNotEmpty()) {
                         // Statuses are filled before setListData, so getStatusForItemOnPosition
                         // can answer for every bound position. Questions other than
                         // SkippedQuestion count as not answered (0).
@@ -74,7 +74,7 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
                         view.showQuestion(arguments.position)
                     } else {
                         // Reached only when the load succeeded with an empty question list. A
-                        // failed load only hides the progress.
+                        // failed load shows the same empty state, without the analytics event.
                         analyticService.sendProfTestEmptyQuestionsOrAnswersEvent()
                         onEmptyAnswers()
                     }
@@ -88,9 +88,10 @@ class CompetenciesAnswersGridPresenter : CertificationPresenter<AttestationAndro
         super.onReloadAnswersClick()
 
         // loadCounter goes 0, 1, 2 over the first clicks. From the third click on, the screen
-        // calls back() and then still reloads.
+        // calls back() and reloads no more.
         if (loadCounter > 1) {
             back()
+            return
         }
         loadCounter++
         reloadAnswers()

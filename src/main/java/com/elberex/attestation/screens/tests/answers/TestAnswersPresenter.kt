@@ -33,6 +33,7 @@ class TestAnswersPresenter @Inject constructor(
         // After repeated reload attempts the screen is left
         if (loadCounter > 1) {
             back()
+            return
         }
         loadCounter++
         reloadAnswers()
