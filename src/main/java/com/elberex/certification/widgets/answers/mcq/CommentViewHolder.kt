@@ -46,7 +46,7 @@ class CommentViewHolder(view: View, selectionListener: SelectionListener<Item>) 
             }
         })
         seeAllBtn.setOnClickListener {
-            // Shows the full comment and hides the button for good on this row.
+            // Shows the full comment and hides the button until the row is bound again.
             adminComment.maxLines = Int.MAX_VALUE
             seeAllBtn.visibility = View.GONE
         }
@@ -78,6 +78,7 @@ class CommentViewHolder(view: View, selectionListener: SelectionListener<Item>) 
                     commentIcon.setImageResource(R.drawable.ic_comment_squared)
                     adminCommentTitle.text =
                         itemView.context.getString(R.string.common_interview_question_comment_section_hint_text)
+                    adminComment.maxLines = 7
                     adminComment.toMarkDown(item.adminComment)
 
                     // Offer "see all" only when the rendered comment is longer than 7 lines

@@ -134,6 +134,7 @@ class McqPagerViewHolder(
                 annotationContainer.visibility = View.VISIBLE
                 annotationIcon.setImageResource(R.drawable.ic_info_squared)
                 annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
+                annotationText.maxLines = maxCollapsedLinesCount
                 annotationText.toMarkDown(item.recommendation)
                 // lineCount is only valid after the text has been laid out, so the check is
                 // posted. The button shows only while the text is still capped at the collapsed
