@@ -14,6 +14,7 @@ import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundPr
 import com.elberex.learningprograms.data.db.tables.InteractionAnswerOption
 import com.elberex.learningprograms.data.db.tables.InteractionOfflineStatistic
 import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsScreen
+import com.elberex.learningprograms.screens.assessments_and_reviews.AssessmentsAndReviewsView
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
 import com.elberex.learningprograms.screens.programs.LearningProgramsScreen
 import com.elberex.learningprograms.services.ProgramMaterialTestSettingsProvider
@@ -108,6 +109,11 @@ class LearningProgramsTest : AppTestBase() {
         assertTrue(list.texts(R.id.createdAt)[1].startsWith("edited, "))
         assertEquals("", list.texts(R.id.comment)[1])
         waitFor { list.getChildAt(0).findViewById<View>(R.id.read_full).visibility == View.VISIBLE }
+        // A holder that showed Boris's review is bound to Vera's hidden one, as a scrolled list does.
+        val adapter = list.adapter as AssessmentsAndReviewsView.ReviewsAdapter
+        val holder = adapter.onCreateViewHolder(list, 0).also { adapter.onBindViewHolder(it, 0) }
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.comment).text.toString())
 
         moduleManager.route("https://elberex.com/7/learning_programs/43801/2")
         waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount == 5 }

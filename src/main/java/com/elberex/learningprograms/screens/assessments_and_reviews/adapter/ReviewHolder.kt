@@ -36,14 +36,14 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
         // A missing mark shows zero stars.
         rating.rating = (actualData?.feedback?.mark ?: 0).toFloat()
 
-        // Only marks 1 to 5 set a label, lowercased with the device locale; other values leave the
-        // text as it was.
+        // Only marks 1 to 5 set a label, lowercased with the device locale; other values clear it.
         when(actualData?.feedback?.mark) {
             1 -> statusView.text = itemView.context.resources.getString(R.string.common_review_terrible_text).lowercase(Locale.getDefault())
             2 -> statusView.text = itemView.context.resources.getString(R.string.common_review_bad_text).lowercase(Locale.getDefault())
             3 -> statusView.text = itemView.context.resources.getString(R.string.common_review_ok_text).lowercase(Locale.getDefault())
             4 -> statusView.text = itemView.context.resources.getString(R.string.common_review_good_text).lowercase(Locale.getDefault())
             5 -> statusView.text = itemView.context.resources.getString(R.string.common_review_great_text).lowercase(Locale.getDefault())
+            else -> statusView.text = null
         }
 
         statusView.setStatus(StatusMaterial.CHECKED_NOT_ACTIVE)
@@ -61,10 +61,14 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
             createdAt.text = "$edited, ${timeHandler.getDateWithYYYY(actualData?.feedback?.updatedAt ?: 0L)}"
         }
 
-        // Comment text is assigned only when the feedback status is "active".
+        // Comment text is shown only when the feedback status is "active"; any other status clears
+        // it. The layout's limit of seven lines comes back for each review.
         if(actualData?.feedback?.status == STATUS_ACTIVE) {
             comment.text = actualData.feedback?.comment
+        } else {
+            comment.text = null
         }
+        comment.maxLines = 7
 
         // Posted so lineCount is read after the text has been laid out; before layout it is still
         // zero.
@@ -75,7 +79,7 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
                 readFull.visibility = View.VISIBLE
             }
         }
-        // Tapping removes the line limit for good and hides the button.
+        // Tapping removes the line limit until the holder is bound again and hides the button.
         readFull.setOnClickListener {
             comment.maxLines = Integer.MAX_VALUE
             readFull.visibility = View.GONE
