@@ -3,20 +3,30 @@ package com.elberex.learningprograms
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.AppTestBase
 import com.elberex.certification.screens.questions.base.CertificationAndroidView
+import com.elberex.core.services.FullSyncService
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
+import com.elberex.learningprograms.data.db.tables.LearningProgramTestAttempt
+import com.elberex.learningprograms.data.db.tables.ProgramMaterialTestQuestion
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsScreen
 import com.elberex.learningprograms.screens.test.answers.LearningProgramsMaterialTestAnswersScreen
 import com.elberex.learningprograms.screens.test.grid_answers.LearningProgramsMaterialTestGridAnswersScreen
 import com.elberex.learningprograms.screens.test.process.ProgramMaterialTestScreen
 import com.elberex.view.MainActivity
+import com.j256.ormlite.table.TableUtils
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -29,6 +39,9 @@ class ProgramMaterialTestTest : AppTestBase() {
     private val area get() = server.area("learning_programs") as LearningProgramsArea
     private val list get() = currentScreen!!.view.root.findViewById<RecyclerView>(R.id.list)
     private val view get() = currentScreen!!.view as CertificationAndroidView<*>
+
+    @After
+    fun serverUp() = area.setDown(false)
 
     /** Opens the program and taps its material row. */
     private fun openTest(login: String, program: Int, row: Int, activity: MainActivity = startMain()) {
@@ -117,5 +130,43 @@ class ProgramMaterialTestTest : AppTestBase() {
         val stored = app.assembly.getInstance(LearningProgramsCompoundProvider::class.java).attempts.queryForEq("materialId", 22)
         if (stored.isNotEmpty()) assertEquals(listOf(false, false), stored.single().results.map { it.isQuestionAnswered })
         else assertEquals("""[{"id":221,"answer":"","user_answers":[]},{"id":222,"answer":"","user_answers":[]}]""", sent(22)!!["results"].toString())
+    }
+
+    @Test
+    fun aTestThatCannotBeLoadedStaysOpenWithoutCrashing() {
+        var synced = false
+        app.assembly.getInstance(FullSyncService::class.java).addListener { synced = true }
+        var crash: Throwable? = null
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        signIn(startMain(), "fred")
+        waitFor { synced }
+        val dao = app.assembly.getInstance(LearnProgramsDaoProvider::class.java)
+        val questions = dao.provideDao<ProgramMaterialTestQuestion, Int>(ProgramMaterialTestQuestion::class.java)
+        questions.delete(questions.queryForEq("materialId", 11))
+        area.setDown(true)
+        moduleManager.route("https://elberex.com/7/learning_programs/43801/1")
+        waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount > 3 }
+        list.getChildAt(3).performClick()
+        waitFor { currentScreen is ProgramMaterialTestScreen && ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        // The reload that the dialog offers fails while the server is down: the empty state comes back.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val root = view.root as ViewGroup
+        waitFor {
+            root.findViewById<View>(R.id.empty).visibility == View.VISIBLE &&
+                (0 until root.childCount).none { root.getChildAt(it) is ProgressBar && root.getChildAt(it).visibility == View.VISIBLE }
+        }
+
+        // A database that cannot be read while the test loads leaves the test open and the app running.
+        TableUtils.dropTable(dao.provideDao<LearningProgramTestAttempt, Int>(LearningProgramTestAttempt::class.java), false)
+        moduleManager.route("https://elberex.com/7/learning_programs/43801/2")
+        waitFor { currentScreen is LearningProgramDetailsScreen && list.childCount > 4 }
+        list.getChildAt(4).performClick()
+        waitFor { currentScreen is ProgramMaterialTestScreen }
+        val load = (currentScreen!!.presenter as CoroutineScope).coroutineContext[Job]!!
+        waitFor { load.children.none() }
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertNull(crash)
+        assertTrue(currentScreen is ProgramMaterialTestScreen)
     }
 }

@@ -98,8 +98,8 @@ class ProgramMaterialTestPresenter @Inject constructor(
 
     fun loadTest() {
         setStrictModeEnabled()
-        try {
-            launch {
+        launch {
+            try {
                 val localMaterial = withContext(Dispatchers.IO) {
                     interactor.getMaterial(arguments.materialId)
                 }
@@ -152,10 +152,9 @@ class ProgramMaterialTestPresenter @Inject constructor(
                     view.showLoadAnswersError()
                     view.fadeOutProgress()
                 }
+            } catch (e: Throwable) {
+                e.printStackTrace()
             }
-
-        } catch (e: Throwable) {
-            e.printStackTrace()
         }
     }
 
@@ -169,7 +168,11 @@ class ProgramMaterialTestPresenter @Inject constructor(
             MainThreadEmitBuilder<Unit>()
                 .onStart { view.fadeInProgress() }
                 .onSuccess { _, _ -> loadTest() }
-                .onError { it.printStackTrace() }
+                .onError {
+                    it.printStackTrace()
+                    view.fadeOutProgress()
+                    view.showEmpty()
+                }
                 .onCompleted { }
                 .build()
         )
