@@ -17,6 +17,7 @@ import com.elberex.screens.types.base.presenter.Presenter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -25,12 +26,14 @@ class ProgramMaterialInteractionDndPresenter :
     Presenter<LearningProgramsRouter, ProgramMaterialInteractionDndAndroidView, ProgramMaterialInteractionDndInteractor, ProgramMaterialInteractionDndScreenArgument>(),
     CoroutineScope {
 
+    private val job = SupervisorJob()
+
     /**
-     * Launched coroutines run on the main thread under a SupervisorJob, so a failure in one does
-     * not cancel another.
+     * Launched coroutines run on the main thread under one SupervisorJob, so a failure in one does
+     * not cancel another, and destroy cancels them all.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
 
     /**
      * Set only in onAnswerClick; lets onBackClick leave a mandatory interaction once every answer
@@ -201,6 +204,10 @@ class ProgramMaterialInteractionDndPresenter :
             (screen as ProgramMaterialInteractionDndScreen).canGoBack = true
             back()
         }
+    }
+
+    override fun destroy() {
+        cancel()
     }
 
 }

@@ -22,7 +22,8 @@ import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,12 +36,19 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
     handler,
     configurationManager
 ), CoroutineScope {
+    private val job = SupervisorJob()
+
     /**
-     * A new Job is built on every read, so each launch runs under its own parent job and no shared
-     * job cancels them together.
+     * Every launch runs under one SupervisorJob, so a failure in one does not cancel another, and
+     * destroy cancels them all.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
+
+    override fun destroy() {
+        super.destroy()
+        cancel()
+    }
 
     /**
      * Assigned only after the IO load in viewCreated. Reading it earlier, from showAnswers or the

@@ -21,6 +21,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -40,8 +41,15 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
         LearningProgramsAnalyitcService::class.java
     )
 
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
+
+    override fun destroy() {
+        super.destroy()
+        cancel()
+    }
 
     override fun viewCreated() {
         super.viewCreated()

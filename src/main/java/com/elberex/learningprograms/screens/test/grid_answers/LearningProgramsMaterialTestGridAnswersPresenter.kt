@@ -15,6 +15,7 @@ import com.elberex.learningprograms.services.repo.LastAttemptProgramMaterialTest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import javax.inject.Inject
@@ -141,6 +142,13 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(timeC
         router.goBackToLearningProgramScreen()
     }
 
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+        get() = Dispatchers.Main + job
+
+    override fun destroy() {
+        super.destroy()
+        cancel()
+    }
 }
