@@ -152,7 +152,7 @@ class LearningProgramsVideoTest : AppTestBase() {
         video.toolbar.menu.performIdentifierAction(R.id.screenshot, 0)
         waitFor { ShadowToast.showedToast(app.getString(R.string.learn_save_screens_alert_text)) }
         val name = File(FileUtils.getExternalApplicationFolder(app), ".screenshots").list()!!.single()
-        assertTrue(name, name.matches(Regex("\\d{8} \\d\\d:\\d\\d:\\d\\d\\.jpg")))
+        assertTrue(name, name.matches(Regex("\\d{8}_\\d{6}\\.jpg")))
 
         moduleManager.route("https://elberex.com/7/infos/43807")
         waitFor { currentScreen is InfoHomeScreen && list.childCount == 4 }

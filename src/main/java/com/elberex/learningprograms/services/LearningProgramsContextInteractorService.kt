@@ -24,7 +24,7 @@ import javax.inject.Inject
  */
 class LearningProgramsContextInteractorService @Inject constructor(@AppContext context: Context)
     : ContextInteractorService(context) {
-    private val simpleDateFormat = SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.getDefault())
+    private val simpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault())
 
     fun isOnline(): Boolean = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java).isConnected()
 
@@ -46,10 +46,10 @@ class LearningProgramsContextInteractorService @Inject constructor(@AppContext c
             val file = File(folder, "${simpleDateFormat.format(Date())}.jpg")
 
             try {
-                val stream = FileOutputStream(file)
-                screenshot.compress(Bitmap.CompressFormat.JPEG, 85, stream)
-                stream.flush()
-                stream.close()
+                FileOutputStream(file).use { stream ->
+                    screenshot.compress(Bitmap.CompressFormat.JPEG, 85, stream)
+                    stream.flush()
+                }
 
                 MediaStore.Images.Media.insertImage(context.contentResolver, file.absolutePath, file.name, file.name)
 
