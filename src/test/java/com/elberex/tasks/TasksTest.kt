@@ -40,6 +40,8 @@ class TasksTest : AppTestBase() {
         val view = openTasks()
         assertEquals(20, view.list.childCount)
         assertEquals("Shelf photo report", view.list.texts(R.id.title)[0])
+        // A task without a description shows none.
+        assertEquals("", view.list.texts(R.id.description)[3])
 
         // Reaching the last row asks for page 2, the last one.
         view.adapter.notifyItemChanged(19)

@@ -44,7 +44,7 @@ class TasksInteractor : Interactor() {
                                     if (task.isAnswersLimitReached() != null && task.isAnswersLimitReached() == 1) {
                                         stringProvider.getRelativeDateReexecution(addedDate = task.answersLimitType ?: "")
                                     } else {
-                                        task.description?.toHtml().toString()
+                                        task.description?.toHtml()?.toString()
                                     }
                                 )
                             )
