@@ -38,6 +38,7 @@ public final class TasksArea implements Area {
     private final JsonArray seedAnswers;
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final AtomicInteger nextAnswerId = new AtomicInteger(1000);
+    private volatile boolean down;
 
     /** What one login has: tasks it has opened and its answers, newest first. */
     private final class User {
@@ -62,12 +63,19 @@ public final class TasksArea implements Area {
         return "tasks";
     }
 
+    /** While down the area answers every request with a server error. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     @Override
     public synchronized void handle(HttpExchange ex, String method, String[] parts, String login) throws IOException {
         User user = users.computeIfAbsent(login, key -> new User());
         boolean get = method.equals("GET"), post = method.equals("POST");
         int n = parts.length;
-        if (get && n == 1) {
+        if (down) {
+            StandInServer.send(ex, 500, StandInServer.error(500, "Internal server error"));
+        } else if (get && n == 1) {
             page(ex, list(user));
         } else if (post && n == 2 && parts[1].equals("clear-is-new")) {
             user.seenTasks.add(StandInServer.readBody(ex).get("id").getAsInt());

@@ -2,6 +2,7 @@ package com.elberex.tasks
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import org.junit.Test
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.TasksArea
 
 class TasksTest : AppTestBase() {
 
@@ -83,5 +85,41 @@ class TasksTest : AppTestBase() {
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_internet_connect_error_alert_text) }
         assertEquals(View.GONE, view.list.visibility)
         assertTrue(view.root.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE)
+    }
+
+    /**
+     * Lets page 1's loads end (the screen asks for it twice as it opens), makes page 2 fail, asks
+     * for it and checks that the error shows over the 20 tasks of page 1.
+     */
+    private fun failedSecondPageKeepsTheFirst(view: TasksView, fail: () -> Unit) {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        fail()
+        waitFor {
+            view.adapter.notifyItemChanged(19)
+            ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_internet_connect_error_alert_text)
+        }
+        assertEquals(20, view.list.childCount)
+        assertEquals(View.VISIBLE, view.list.visibility)
+    }
+
+    @Test
+    fun aSecondPageTheServerFailsKeepsTheLoadedTasks() {
+        val view = openTasks()
+        val area = server.area("tasks") as TasksArea
+        try {
+            failedSecondPageKeepsTheFirst(view) { area.setDown(true) }
+        } finally {
+            area.setDown(false)
+        }
+    }
+
+    @Test
+    fun aSecondPageAskedOfflineKeepsTheLoadedTasks() {
+        val view = openTasks()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        failedSecondPageKeepsTheFirst(view) { shadowOf(connectivity).setActiveNetworkInfo(null) }
     }
 }

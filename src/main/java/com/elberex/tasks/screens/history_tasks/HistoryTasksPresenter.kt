@@ -19,9 +19,11 @@ import javax.inject.Inject
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -40,9 +42,11 @@ class HistoryTasksPresenter @Inject constructor(): ListPresenter<TasksRouter, Hi
         tasksAnalyticService.sendHistoryAnswersOpenEvent()
     }
 
-    // A fresh Job is created on every access
+    // One parent job for the loads, cancelled when the screen is destroyed
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     /**
      * Opening an answer clears its status-changed flag locally and redraws that row before
@@ -71,7 +75,6 @@ class HistoryTasksPresenter @Inject constructor(): ListPresenter<TasksRouter, Hi
         onLoadCallback: OnLoadPageFinishCallback
     ) {
         if (interactor.isOnline())
-           // coroutineContext yields a new Job on each access, so loads do not share a parent Job.
            launch(coroutineContext) {
                try {
                    val returnValue = withContext(Dispatchers.IO) { interactor.getAnswersByPage(page) }
@@ -95,17 +98,29 @@ class HistoryTasksPresenter @Inject constructor(): ListPresenter<TasksRouter, Hi
                    // Reports whether this was the last page, e.g. page 3 with pagesCount 3 passes
                    // true.
                    onLoadCallback.onLoadPageFinished(page == returnValue.second.pagination.pagesCount)
+               } catch (e: CancellationException) {
+                   throw e
                } catch (e: Throwable) {
                    e.printStackTrace()
-                   view.setData(listOf())
-                   view.onEmpty()
+                   view.showNetworkError()
+                   // Only a failed first page empties the list; a later page keeps what is shown.
+                   if (page == 1) {
+                       view.setData(listOf())
+                       view.onEmpty()
+                   }
                }
            }
         else {
             view.showNetworkError()
-            view.setData(listOf())
-            view.onEmpty()
+            if (page == 1) {
+                view.setData(listOf())
+                view.onEmpty()
+            }
         }
+    }
+
+    override fun destroy() {
+        cancel()
     }
 
     private val tasksAnalyticService: TasksAnalyticService = BaseApp.getApplication().assembly.getInstance(TasksAnalyticService::class.java)

@@ -16,9 +16,11 @@ import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.services.TasksAnalyticService
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -43,11 +45,13 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
     val cacheItems: MutableList<ComponentData> = mutableListOf()
 
     /**
-     * Each read builds a new Job on the main dispatcher, so coroutines launched here share no
-     * parent job.
+     * Coroutines launched here share one parent job on the main dispatcher, cancelled when the
+     * screen is destroyed.
      */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     override fun viewCreated() {
         super.viewCreated()
@@ -115,18 +119,30 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
                     // Reports the last page when the page equals the page count. For example, page
                     // 3 of 3 passes true.
                     onLoadCallback.onLoadPageFinished(page == data.second.pagination.pagesCount)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    // A failed load leaves an empty list showing the empty state.
-                    view.setData(listOf())
-                    view.onEmpty()
+                    view.showNetworkError()
+                    // A failed first page leaves an empty list showing the empty state; a later
+                    // page keeps the rows already loaded.
+                    if (page == 1) {
+                        view.setData(listOf())
+                        view.onEmpty()
+                    }
                 }
             }
         } else {
             view.showNetworkError()
-            view.setData(listOf())
-            view.onEmpty()
+            if (page == 1) {
+                view.setData(listOf())
+                view.onEmpty()
+            }
         }
 
+    }
+
+    override fun destroy() {
+        cancel()
     }
 }
