@@ -1,6 +1,7 @@
 package com.elberex.tasks
 
 import android.graphics.Typeface
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.elberex.AppTestBase
@@ -13,6 +14,7 @@ import com.elberex.tasks.screens.process.TaskProcessScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import server.TasksArea
 
 class HistoryTasksTest : AppTestBase() {
@@ -65,5 +67,22 @@ class HistoryTasksTest : AppTestBase() {
         waitFor { currentScreen is HistoryTaskDetalizationScreen }
         root.findViewById<View>(R.id.complete_again_button).performClick()
         waitFor { currentScreen is TaskProcessScreen }
+    }
+
+    @Test
+    fun leavingAnswerDetailsBeforeTheyLoadLeavesTheListAsItWas() {
+        val list = openHistory().list
+        val actionBar = currentScreen!!.view.activity.supportActionBar!!
+        val title = actionBar.title
+        val answers = (server.area("tasks") as TasksArea).answers("anna")
+        val mark = answers.first { it.get("id").asInt == 502 }.get("has_status_changed").asInt
+        list.getChildAt(3).performClick()
+        currentModule!!.router.back()
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+        assertEquals(title, actionBar.title)
+        assertEquals(mark, answers.first { it.get("id").asInt == 502 }.get("has_status_changed").asInt)
     }
 }

@@ -18,9 +18,11 @@ import com.elberex.screens.android.screen.list.ListPresenter
 import com.elberex.tasks.TasksRouter
 import com.elberex.tasks.services.TasksAnalyticService
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -38,8 +40,10 @@ class HistoryTaskDetalizationPresenter
     private val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
 
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     override fun setArguments(arguments: HistoryTaskDetalizationArguments?) {
         super.setArguments(arguments)
@@ -115,6 +119,8 @@ class HistoryTaskDetalizationPresenter
                     view.setData(listOf())
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (throwable: Throwable) {
                 // Any failure, including clearChangedStatus, is shown as a connection error with
                 // an empty list.
@@ -154,6 +160,10 @@ class HistoryTaskDetalizationPresenter
             val url = (item.data[DescriptionComponent::class.java] as? DescriptionComponent)
             view.openBrowser(url?.description)
         }
+    }
+
+    override fun destroy() {
+        cancel()
     }
 
 
