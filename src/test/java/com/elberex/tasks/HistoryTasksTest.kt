@@ -70,6 +70,22 @@ class HistoryTasksTest : AppTestBase() {
     }
 
     @Test
+    fun fieldsWithoutAnAnswerShowOnlyTheirNames() {
+        val list = openHistory().list
+        list.getChildAt(1).performClick()
+        waitFor { currentScreen is HistoryTaskDetalizationScreen }
+        val fields = currentScreen!!.view.root.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        waitFor { fields.childCount == 3 }
+        val notes = fields.getChildAt(1)
+        waitFor { notes.findViewById<View>(com.elberex.viewdsl.DslR.idLayout.titleLayout).findViewById<TextView>(R.id.title).layout != null }
+        assertEquals(View.GONE, notes.findViewById<View>(R.id.open_full_panel).visibility)
+        val file = fields.getChildAt(2)
+        assertEquals("Delivery note", file.text(R.id.title))
+        file.performClick()
+        assertTrue(currentScreen is HistoryTaskDetalizationScreen)
+    }
+
+    @Test
     fun leavingAnswerDetailsBeforeTheyLoadLeavesTheListAsItWas() {
         val list = openHistory().list
         val actionBar = currentScreen!!.view.activity.supportActionBar!!

@@ -153,12 +153,12 @@ class HistoryTaskDetalizationPresenter
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
         // The "image" argument opens the description as an image; any other argument, including
-        // null, opens it in the browser, even when null.
+        // null, opens it in the browser; a field without a description opens nothing.
         if(argument == "image"){
             (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.let { it.description?.let {router.startImageScreen(Image(it)) } }
         }else{
             val url = (item.data[DescriptionComponent::class.java] as? DescriptionComponent)
-            view.openBrowser(url?.description)
+            url?.description?.let { view.openBrowser(it) }
         }
     }
 

@@ -97,10 +97,13 @@ class FieldFileHolder(
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
         val description = (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
-        // With no description, only the size line is hidden; the name, title and icon keep
-        // whatever they held before.
+        // With no description the size line is hidden, the name and icon cleared and the title
+        // still shown.
         if(description == null){
             fileSize.visibility = View.GONE
+            fileName.text = null
+            image.setImageDrawable(null)
+            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
         }else{
             fileSize.maxLines = 1
             val extension = stringProvider.getExtensionFromUrl(description)
@@ -112,7 +115,7 @@ class FieldFileHolder(
             }else{
                 string(R.string.common_file_placeholder)
             }
-            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title.toString()
+            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
             val type = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
             if(type == "image"){
                 image.setImage(R.drawable.ic_material_stub_white)

@@ -81,6 +81,8 @@ internal class FieldInputValueHolder(parent: ViewGroup, isTablet: Boolean) : Com
         val descriptionData = (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
 
         description.text = descriptionData
+        // A reused row starts cut to seven lines again.
+        description.maxLines = 7
 
         // Show the "read full" button only when the description got truncated by maxLines
         description.viewTreeObserver.addOnGlobalLayoutListener(
@@ -95,7 +97,7 @@ internal class FieldInputValueHolder(parent: ViewGroup, isTablet: Boolean) : Com
                         return
                     }
 
-                    if (description.layout.text.toString() != descriptionData.toString()) {
+                    if (description.layout.text.toString() != descriptionData.orEmpty()) {
                         openFullPanel.visibility = View.VISIBLE
                         openFullPanel.setOnClickListener {
                             openFullPanel.visibility = View.GONE

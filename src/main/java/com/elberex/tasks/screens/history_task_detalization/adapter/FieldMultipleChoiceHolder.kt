@@ -92,7 +92,7 @@ class FieldMultipleChoiceHolder(
             textLayout.visible()
             // Comment text is capped at 1000 characters.
             comment.text = it.toStringLimit(1000)
-        }
+        } ?: textLayout.gone()
 
         (actualData.data.get(ListComponent::class.java) as? ListComponent)?.items?.let { items ->
             val choiceType = if (actualData.data.get(IsMultipleChoiceComponent::class.java) as? IsMultipleChoiceComponent != null) 1 else 0
