@@ -72,6 +72,17 @@ class TaskAnswerTest : AppTestBase() {
     }
 
     @Test
+    fun aRefusedAnswerKeepsTheCommentOfItsChoice() {
+        val fields = openTask(1)
+        fields.getChildAt(1).findViewById<ViewGroup>(R.id.list).getChildAt(1).performClick()
+        fields.getChildAt(1).findViewById<EditText>(R.id.edit).setText("Asked at the till")
+        // The empty email is refused, and the rows are made anew.
+        send()
+        waitFor { fields.getChildAt(0).findViewById<View>(R.id.status_text).visibility == View.VISIBLE }
+        assertEquals("Asked at the till", fields.getChildAt(1).findViewById<EditText>(R.id.edit).text.toString())
+    }
+
+    @Test
     fun anAnswerThatReachesTheLimitTellsWhenTheTaskCanBeDoneAgain() {
         val fields = openTask(0)
         fields.getChildAt(0).findViewById<EditText>(R.id.edit).setText("Milk")

@@ -101,6 +101,10 @@ class FieldMultipleChoiceHolder(
             statusFrame.gone()
         }
 
+        // The comment stored for this field, so a remade or reused row shows its own.
+        val text = actualData.data[CommentComponent::class.java]?.comment.orEmpty()
+        if (comment.text.toString() != text) comment.setText(text)
+
         val listComponent = actualData.data[ListComponent::class.java] as? ListComponent
         val items = listComponent?.items
         if (items != null) {
