@@ -218,8 +218,8 @@ class TasksApiService @Inject constructor(
         val name = uri
             .toString()
             .let {
-                // Keeps the part of the URI from its last dot onward.
-                it.substring(it.lastIndexOf("."))
+                // Keeps the part of the URI from its last dot onward; without a dot nothing.
+                it.substring(it.lastIndexOf(".").takeIf { dot -> dot >= 0 } ?: it.length)
             }
             .let { Transliterate.transliterate(it) }
         // An unknown extension gives no MIME type, so the body goes out without a parsed media
