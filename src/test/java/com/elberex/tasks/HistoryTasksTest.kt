@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.TasksArea
 
 class HistoryTasksTest : AppTestBase() {
@@ -43,6 +44,19 @@ class HistoryTasksTest : AppTestBase() {
         assertEquals(Typeface.BOLD, changed.findViewById<TextView>(R.id.title).typeface?.style ?: Typeface.NORMAL)
         assertEquals(View.VISIBLE, changed.findViewById<View>(R.id.comment).visibility)
         assertEquals(View.GONE, list.getChildAt(4).findViewById<View>(R.id.comment).visibility)
+    }
+
+    @Test
+    fun aLoadTheServerFailsShowsTheNetworkError() {
+        val view = openHistory()
+        val area = server.area("tasks") as TasksArea
+        area.setDown(true)
+        try {
+            view.presenter.onRefresh()
+            waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.common_internet_connect_error_alert_text) }
+        } finally {
+            area.setDown(false)
+        }
     }
 
     @Test
