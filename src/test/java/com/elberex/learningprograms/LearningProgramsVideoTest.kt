@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast
 import server.LearningProgramsArea
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 class LearningProgramsVideoTest : AppTestBase() {
 
@@ -100,6 +102,7 @@ class LearningProgramsVideoTest : AppTestBase() {
         openVideo("dina")
         openInteraction(0)
         waitFor { currentScreen is ProgramMaterialInteractionDndScreen && list?.childCount == 6 }
+        val dnd = currentScreen!!.presenter as CoroutineScope
         assertEquals(listOf("1. …", "2. …", "3. …"), texts().take(3))
         assertEquals(listOf("Badge", "Desk", "Team"), texts().drop(3).sorted())
         activity.onBackPressed()
@@ -114,6 +117,7 @@ class LearningProgramsVideoTest : AppTestBase() {
         root.findViewById<View>(R.id.check).performClick()
         finishDialog("You got 5 points for the first try")
         assertEquals("completed", provider.interactionStatistics.queryForAll().single().status)
+        assertTrue(dnd.coroutineContext[Job]!!.isCancelled)
 
         activity.onBackPressed()
         waitFor { area.received.any { it.toString().contains("\"id\":121") } }
@@ -138,11 +142,13 @@ class LearningProgramsVideoTest : AppTestBase() {
         openVideo("mila")
         openInteraction(1)
         waitFor { currentScreen is ProgramMaterialInteractionMcqAndroidScreen && list?.childCount == 2 }
+        val mcq = currentScreen!!.presenter as CoroutineScope
         assertEquals("Choose one answer", root.findViewById<TextView>(R.id.status_text).text.toString())
         list.getChildAt(0).performClick()
         root.findViewById<View>(R.id.check_test).performClick()
         finishDialog("You got 3 points for the first try")
         assertEquals(listOf(1221), provider.interactionStatistics.queryForAll().single().answers.map { it.id })
+        assertTrue(mcq.coroutineContext[Job]!!.isCancelled)
     }
 
     @Test

@@ -89,9 +89,11 @@ class ProgramMaterialTestTest : AppTestBase() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         val cells = { view.root.findViewById<RecyclerView>(R.id.pager).getChildAt(0)?.findViewById<RecyclerView>(R.id.list) }
         waitFor { currentScreen is LearningProgramsMaterialTestGridAnswersScreen && cells()?.childCount == 2 }
+        val grid = currentScreen!!.presenter as CoroutineScope
         assertEquals(View.VISIBLE, view.root.findViewById<View>(R.id.again).visibility)
         cells()!!.getChildAt(1).performClick()
         waitFor { currentScreen is LearningProgramsMaterialTestAnswersScreen && view.currentPosition == 1 }
+        val answers = currentScreen!!.presenter as CoroutineScope
         assertEquals("Wrong", view.root.findViewById<TextView>(R.id.status).text.toString())
         assertTrue(answer("Helmet").isSelected)
 
@@ -99,6 +101,8 @@ class ProgramMaterialTestTest : AppTestBase() {
         waitFor { currentScreen is LearningProgramsMaterialTestGridAnswersScreen }
         view.root.findViewById<View>(R.id.end).performClick()
         waitFor { currentScreen is LearningProgramDetailsScreen }
+        // Leaving a screen cancels what its presenter still runs.
+        assertTrue(answers.coroutineContext[Job]!!.isCancelled && grid.coroutineContext[Job]!!.isCancelled)
         waitFor { sent(11) != null }
         assertEquals("""{"id":11,"attempt":1,"results":[{"id":111,"answer":"","user_answers":["1112"]},{"id":112,"answer":"","user_answers":["1121"]}]}""", sent(11).toString())
     }

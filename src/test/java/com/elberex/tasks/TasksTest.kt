@@ -12,6 +12,8 @@ import com.elberex.tasks.screens.home.TasksHomeScreen
 import com.elberex.tasks.screens.process.TaskProcessScreen
 import com.elberex.tasks.screens.tasks.TasksView
 import com.elberex.view.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -63,6 +65,12 @@ class TasksTest : AppTestBase() {
         waitFor { currentScreen is TasksHomeScreen }
         waitFor { view.list.childCount > 1 }
         assertEquals(View.GONE, view.list.getChildAt(1).findViewById<View>(R.id.new_mark).visibility)
+
+        // Opened anew, the module closes the old lists, and with them their loads.
+        val lists = (currentScreen as PagerAndroidScreen<*, *, *, *, *>).pages.map { it.presenter as CoroutineScope }
+        moduleManager.route("https://elberex.com/7/tasks/43811")
+        waitFor { currentScreen is TasksHomeScreen }
+        assertTrue(lists.all { it.coroutineContext[Job]!!.isCancelled })
     }
 
     @Test
