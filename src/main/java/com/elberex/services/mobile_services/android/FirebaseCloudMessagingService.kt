@@ -3,8 +3,6 @@ package com.elberex.services.mobile_services.android
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
-import unnamed.ServiceMessageHandler
-
 internal class FirebaseCloudMessagingService : FirebaseMessagingService() {
     private val notificationHandler = ServiceMessageHandler()
 

@@ -3,8 +3,6 @@ package com.elberex.services.mobile_services.android
 import com.huawei.hms.push.HmsMessageService
 import com.huawei.hms.push.RemoteMessage
 
-import unnamed.ServiceMessageHandler
-
 internal class HuaweiMessagingService : HmsMessageService() {
     private val notificationHandler = ServiceMessageHandler()
 
