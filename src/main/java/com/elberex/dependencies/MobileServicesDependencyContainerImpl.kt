@@ -3,7 +3,6 @@ package com.elberex.dependencies
 import com.elberex.core.app.BaseApp
 import com.elberex.core.services.analytics.AnalyticManager
 import com.elberex.core.services.analytics.AnalyticTracker
-import com.elberex.core.services.configuration.ConfigurationChangeListener
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.geolocation.LocationService
 import com.elberex.feather.Provides
@@ -32,12 +31,11 @@ class MobileServicesDependencyContainerImpl : DependencyContainer {
     @Provides
     @Singleton
     fun getAnalyticTracker(): AnalyticTracker {
-        // Singleton scope means the tracker registers for configuration changes only once. The
-        // cast throws if the tracker does not implement ConfigurationChangeListener.
+        // Singleton scope means the tracker registers for configuration changes only once.
         return BaseApp.getApplication().assembly.getInstance<MobileServiceRepository>()
             .getMobileService().getTracker().apply {
                 BaseApp.getApplication().assembly.getInstance<ConfigurationManager>()
-                    .addOnConfigurationChangeListener(this as ConfigurationChangeListener)
+                    .addOnConfigurationChangeListener(this)
             }
     }
 

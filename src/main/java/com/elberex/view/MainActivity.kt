@@ -228,7 +228,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
      */
     override fun onStart() {
         super.onStart()
-        val eventBus = BaseApp.getApplication().appEventBus as AppEventBus
+        val eventBus = BaseApp.getApplication().appEventBus
         eventListeners?.forEach { eventBus.addListener(it) }
         BaseApp.getApplication().appEventBus.fireEvent(CoreEvents.ApplicationOpened())
         sendLastActivity()
@@ -238,7 +238,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
 
     override fun onStop() {
         elberexApplication.coreActivityHided()
-        val eventBus = BaseApp.getApplication().appEventBus as AppEventBus
+        val eventBus = BaseApp.getApplication().appEventBus
         eventListeners?.forEach { eventBus.removeListener(it) }
         // Listeners are removed before ApplicationClosed fires, so they do not receive it.
         eventBus.fireEvent(CoreEvents.ApplicationClosed())
@@ -317,8 +317,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
     }
 
     private fun sendFirebaseToken() {
-        val useCase = SendPushTokenUseCase()
-        useCase.execute()
+        SendPushTokenUseCase().execute()
     }
 
     private fun setupEventListeners() {
@@ -361,8 +360,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
                     // continue as a company change.
                     addQuery("changeCompany", true)
                 }
-                val changeCompanyString = changeCompanyUrl.stringUrl
-                eventBus.fireEventOnUiThread(CoreEvents.Logout(changeCompanyString))
+                eventBus.fireEventOnUiThread(CoreEvents.Logout(changeCompanyUrl.stringUrl))
             }
             .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                 dialog.dismiss()
@@ -413,7 +411,7 @@ class MainActivity : ContainerActivity(), AppEventListener {
     }
 
     override fun getDefaultModuleId(): Int {
-        return 43798
+        return ElberexApp.AUTH_MODULE_ID
     }
 
     override fun getLayoutResource(): Int {
