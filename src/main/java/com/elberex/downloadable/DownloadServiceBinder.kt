@@ -164,7 +164,7 @@ class DownloadServiceBinder : Binder() {
 
     private fun notify(downloadable: Downloadable, builder: NotificationCompat.Builder) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(
                 NotificationChannel(CHANNEL, context.getString(R.string.downloads_channel_name), NotificationManager.IMPORTANCE_LOW)
             )

@@ -34,7 +34,7 @@ class DefaultDownloadNotifictionHandler(
     }
 
     override fun onDownloaded(builder: NotificationCompat.Builder, downloadable: Downloadable) {
-        val moduleId = downloadable.id
+        val downloadId = downloadable.id
         val tag: String
         val reminderType: String
         // Only info, learning program and info material downloads get a reminder type and tag. Any
@@ -65,35 +65,35 @@ class DefaultDownloadNotifictionHandler(
 
         // Quality downloadables try their own module configuration first, then the support module
         // for the tag. If neither exists, no completion notification is built.
-        val m = if (downloadable is QualityDownloadable) {
-            var m = configurationManager.getModuleConfiguration(downloadable.moduleId)
-            if (m == null) {
-                m = configurationManager.getSupportModuleConfiguration(
+        val module = if (downloadable is QualityDownloadable) {
+            var module = configurationManager.getModuleConfiguration(downloadable.moduleId)
+            if (module == null) {
+                module = configurationManager.getSupportModuleConfiguration(
                     tag
                 )
-                if (m == null) {
+                if (module == null) {
                     return
                 }
             }
-            m
+            module
         } else {
-            val m = configurationManager.getSupportModuleConfiguration(tag)
-            if (m == null) {
+            val module = configurationManager.getSupportModuleConfiguration(tag)
+            if (module == null) {
                 return
             }
-            m
+            module
         }
         // With no reminder for the module or reminder type there is no title or tap target, so the
         // method returns.
         val reminderSchedule = BaseApp.getApplication().assembly.getInstance(SupportServicesStore::class.java)
-            .getReminder(m.id)
-            ?.getObjectForType(reminderType, moduleId)
+            .getReminder(module.id)
+            ?.getObjectForType(reminderType, downloadId)
             ?: return
         // The download id is the request code, so each download gets its own pending intent.
         // Downloading the same id again updates that intent's extras.
         val pendingIntent = PendingIntent.getActivity(
             context,
-            moduleId,
+            downloadId,
             LauncherIntent(reminderSchedule.url),
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
