@@ -19,14 +19,14 @@ class ComponentData() {
 
     inline fun <reified T : Component> get(): T? = data[T::class.java]
 
-    fun contains(c: Component): Boolean = data.map.containsKey(c.javaClass)
+    fun contains(component: Component): Boolean = data.map.containsKey(component.javaClass)
 
-    operator fun plusAssign(c: Component) {
-        data.map[c.javaClass] = c
+    operator fun plusAssign(component: Component) {
+        data.map[component.javaClass] = component
     }
 
-    operator fun minusAssign(c: Component) {
-        data.map.remove(c.javaClass)
+    operator fun minusAssign(component: Component) {
+        data.map.remove(component.javaClass)
     }
 
     /**

@@ -96,7 +96,7 @@ class ListComponent(val items: List<ComponentData>) : Component
  */
 class ProgressComponent(val progress: Float, val max: Float) : Component {
     constructor(current: Int, total: Int) : this(current.toFloat(), total.toFloat())
-    constructor(percent: Int, barProgress: Float) : this(percent.toFloat(), barProgress)
+    constructor(percent: Int, max: Float) : this(percent.toFloat(), max)
 }
 
 class PointsComponent(val points: Int) : Component

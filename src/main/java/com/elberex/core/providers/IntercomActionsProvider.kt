@@ -46,9 +46,9 @@ class IntercomActionsProvider @Inject constructor(
     /**
      * Forwards every unread-count change to all registered listeners, in registration order.
      */
-    private val intercomConversationCountListener = UnreadConversationCountListener { i ->
+    private val intercomConversationCountListener = UnreadConversationCountListener { unreadCount ->
         for (listener in unreadCountListeners) {
-            listener.onIntercomNewCountChanged(i)
+            listener.onIntercomNewCountChanged(unreadCount)
         }
     }
 

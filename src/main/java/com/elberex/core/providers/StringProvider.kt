@@ -350,11 +350,11 @@ class StringProvider {
             )
         }
 
+    fun getNotEnoughMarksText(): String = context.getString(R.string.lj_not_enough_marks_text)
+
     /**
      * The plural form follows current, not max. Both values are formatted, e.g. 2 and 10.
      */
-    fun getNotEnoughMarksText(): String = context.getString(R.string.lj_not_enough_marks_text)
-
     fun getPointsFromPointsText(current: Int, max: Int): String {
         return quantityString(
             context,

@@ -10,7 +10,7 @@ import com.elberex.core.view.ArcSectorDiagram
  * callers and the diagram is drawn at once.
  */
 fun ArcSectorDiagram.setComponent(data: ComponentData, animate: Boolean) {
-    val component = data.data[ArcSectorComponent::class.java] as? ArcSectorComponent
+    val component = data.data[ArcSectorComponent::class.java]
     if (component == null) {
         visibility = View.GONE
         return

@@ -37,7 +37,7 @@ import com.elberex.screens.android.screen.base.AndroidView
 open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : PresentationPresenter<P, Self, *, *>> : AndroidView<P>(), ContentScreen {
 
     private val linkHandler = BaseApp.getApplication().assembly.getInstance(LinkHandler::class.java)
-    private val analyticTracker = BaseApp.getApplication().assembly.getInstance(AnalyticManager::class.java)
+    private val analyticManager = BaseApp.getApplication().assembly.getInstance(AnalyticManager::class.java)
     private val logoController = BaseApp.getApplication().assembly.getInstance(LogoController::class.java)
     private val isTablet: Boolean = BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.javaObjectType, IsTablet::class.java)
     private var startUrl = ""
@@ -137,8 +137,7 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
             // Only host lookup failures reach the presenter; every other load error is ignored
             // here.
             private fun handleError(code: Int?) {
-                // -2 is WebViewClient.ERROR_HOST_LOOKUP
-                if (code == -2) {
+                if (code == WebViewClient.ERROR_HOST_LOOKUP) {
                     presenter.onPageError()
                 }
             }
@@ -159,15 +158,14 @@ open class PresentationAndroidView<Self : PresentationAndroidView<Self, P>, P : 
 
         }
 
-        val launcher = PresentationInnerContentLauncher(context)
-        webView.setDownloadListener(launcher)
+        webView.setDownloadListener(PresentationInnerContentLauncher(context))
 
-        val listener = object : FullScreenChromeClient(activity.findViewById<ViewGroup>(android.R.id.content), webView) {
+        val chromeClient = object : FullScreenChromeClient(activity.findViewById<ViewGroup>(android.R.id.content), webView) {
             override fun onConsoleMessage(cm: ConsoleMessage?): Boolean {
                 return super.onConsoleMessage(cm);
             }
         }
-        webView.setWebChromeClient(listener);
+        webView.setWebChromeClient(chromeClient);
 
     }
 

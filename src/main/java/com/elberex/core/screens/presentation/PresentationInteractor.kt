@@ -17,7 +17,7 @@ abstract class PresentationInteractor : Interactor() {
 
     private val networkStateManager: NetworkStateProvider
     private val fileStateProvider: FileDownloadStateProvider
-    private val unzip = UnzipMapper()
+    private val unzipMapper = UnzipMapper()
 
     init {
         networkStateManager = BaseApp.getApplication().assembly.getInstance(NetworkStateProvider::class.java)
@@ -40,6 +40,6 @@ abstract class PresentationInteractor : Interactor() {
     }
 
     open suspend fun unzip(local: String): String? {
-        return unzip.unzipFile(local)
+        return unzipMapper.unzipFile(local)
     }
 }

@@ -93,7 +93,7 @@ class MonthFocusWidgetDtoToComponentDataMapper :
             ) {
                 +ProgressComponent(
                     percent = from.percent,
-                    barProgress = 100f,
+                    max = 100f,
                 )
             }
 

@@ -84,7 +84,7 @@ internal class ProgramWidgetComponentDataBuilder(
             ) {
                 +ProgressComponent(
                     percent = from.percent,
-                    barProgress = 100f,
+                    max = 100f,
                 )
             }
             // A points line appears only when the program has a maximum score, for example 3 of 10
@@ -92,7 +92,7 @@ internal class ProgramWidgetComponentDataBuilder(
             if (from.maxPoints > 0) {
                 +InfoComponent(
                     info = mapper.stringProvider.getPointsFromPointsText(from.points, from.maxPoints),
-                    icon = mapper.materialIconProvider.ratingIcon,
+                    icon = mapper.ratingIconProvider.ratingIcon,
                 )
             }
             +ModuleComponent(

@@ -22,7 +22,7 @@ class ProgramWidgetDtoToComponentDataMapper : Mapper<LearningProgramItem, Compon
         BaseApp.getApplication().assembly.getInstance(DeadlineProvider::class.java)
     val statusColorSelector = ListLPColorSelector()
     val stringProvider = StringProvider()
-    val materialIconProvider = RatingIconProvider()
+    val ratingIconProvider = RatingIconProvider()
 
     override fun map(from: LearningProgramItem): ComponentData =
         ComponentData().apply(ProgramWidgetComponentDataBuilder(from, this))

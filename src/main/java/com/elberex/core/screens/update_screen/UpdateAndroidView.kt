@@ -85,12 +85,11 @@ class UpdateAndroidView: AndroidView<UpdatePresenter>() {
         updateProgressBar.visibility = View.VISIBLE
         val currentProgress: Float = progress.toFloat()
         var progressInPercent = currentProgress / size * 100
-        val progressInPercentStr = String.format(
+        progressText.text = String.format(
                 "%s%% %s %s",
                 progressInPercent.toInt(),
                 context.resources.getString(R.string.common_from_text),
                 Formatter.formatShortFileSize(context, size))
-        progressText.text = progressInPercentStr
         val oldProgress = updateProgressBar.progress.toFloat()
         updateProgressBar.max = size.toInt()
         updateProgressBar.progress = progress

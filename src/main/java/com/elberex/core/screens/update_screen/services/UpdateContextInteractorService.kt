@@ -66,7 +66,7 @@ class UpdateContextInteractorService(
     fun getUpdateFileState(url: String?, size: Long): UpdateFileState {
         // True only while a download subscription is live. It does not reflect whether the file is
         // missing.
-        val needDownload = apkDownloadDisposable != null
+        val isDownloading = apkDownloadDisposable != null
         // Built the same way as in downloadApp, so the naming rule resolves the same path for the
         // same url and size.
         val downloadable = object : SimpleUrlDownloadable(url, size) {
@@ -76,7 +76,7 @@ class UpdateContextInteractorService(
         // Only an existing file of the exact size counts as downloaded. A partial file is
         // shorter, so it does not count.
         val isDownloaded = File(path).exists() && File(path).length() == size
-        return UpdateFileState(isDownloaded, needDownload, path)
+        return UpdateFileState(isDownloaded, isDownloading, path)
     }
 
     private fun downloadApp(url: String?, size: Long) {
