@@ -1,7 +1,6 @@
 package com.elberex.learningprograms.services
 
 import com.elberex.core.utils.JsonObjectBuilder
-import com.elberex.learningprograms.data.db.tables.InteractionAnswerOption
 import com.elberex.learningprograms.data.db.tables.InteractionOfflineStatistic
 
 internal class InteractionJsonLambda(
@@ -15,8 +14,8 @@ internal class InteractionJsonLambda(
         // "dnd" answers are sent as stored and must be a List. Every other type must hold
         // InteractionAnswerOption items, which are reduced to their ids.
         val answers: List<*> = when(interaction.interactionType) {
-            "dnd" -> interaction.answers as List<*>
-            else -> (interaction.answers as Iterable<InteractionAnswerOption>).map {
+            "dnd" -> interaction.answers
+            else -> interaction.answers.map {
                 it.id
             }
         }

@@ -170,11 +170,11 @@ class ProgramVideoAndroidView @Inject constructor(
     }
 
     fun resizeDialog(dialog: Dialog) {
-        val set = getContext().resources.displayMetrics.widthPixels
+        val screenWidth = getContext().resources.displayMetrics.widthPixels
         val max = getContext().resources.getDimensionPixelSize(R.dimen.dialog_alert)
         // Width is the smaller of screen width and the dialog_alert size, e.g. a 1200 px screen
         // with an 800 px dimension gives 800 px.
-        val width = min(set.toDouble(), max.toDouble()).toInt()
+        val width = min(screenWidth.toDouble(), max.toDouble()).toInt()
         val window = dialog.window
         if (window != null) {
             val lp = WindowManager.LayoutParams()

@@ -118,7 +118,7 @@ internal class LearningProgramComponentsFunction(
                     ratingData.earnPoints,
                     ratingData.maxPoints
                 ),
-                converter.materialIconProvider.getRatingIcon()
+                converter.ratingIconProvider.getRatingIcon()
             )
         }
         // The average mark shows only from 5 feedbacks upward. With 4 feedbacks, the

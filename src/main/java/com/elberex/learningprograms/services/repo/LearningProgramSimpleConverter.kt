@@ -32,7 +32,7 @@ class LearningProgramSimpleConverter @Inject constructor(
     val learningProgramHelper: LearningProgramHelper,
     private val fileDownloadStateProvider: FileDownloadStateProvider
 ) {
-    val materialIconProvider = RatingIconProvider()
+    val ratingIconProvider = RatingIconProvider()
 
     fun getDownloadedQuality(downloadable: LearningProgramDownloadable): String? = downloadable.quality
 

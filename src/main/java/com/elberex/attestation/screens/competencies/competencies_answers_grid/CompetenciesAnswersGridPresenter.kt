@@ -34,20 +34,20 @@ class CompetenciesAnswersGridPresenter @Inject constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .subscribe { t1, t2 ->
-                    if (t1 == null) return@subscribe
+                .subscribe { grid, error ->
+                    if (grid == null) return@subscribe
                     // An empty result list counts as missing content: an analytics event is sent,
-                    // retry is hidden and onEmptyAnswers runs. On error t1 is null and nothing is
+                    // retry is hidden and onEmptyAnswers runs. On error grid is null and nothing is
                     // shown.
-                    if (t1.answers.isEmpty()) {
+                    if (grid.answers.isEmpty()) {
                         analyticService.sendProfTestEmptyQuestionsOrAnswersEvent()
                         view.hideAgain()
                         onEmptyAnswers()
-                    } else if (t2 == null) {
-                        view.setStatusText(t1.name)
-                        view.setListData(t1.answers)
+                    } else if (error == null) {
+                        view.setStatusText(grid.name)
+                        view.setListData(grid.answers)
                         // Retry is hidden once every attempt has been used.
-                        if (t1.noAttempts) {
+                        if (grid.noAttempts) {
                             view.hideAgain()
                         } else {
                             view.showAgain()

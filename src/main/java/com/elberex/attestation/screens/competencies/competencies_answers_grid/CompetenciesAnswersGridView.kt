@@ -55,7 +55,7 @@ class CompetenciesAnswersGridView
     // per-question results.
     fun setListData(questions: LinkedList<Answer>) {
         super.setData(
-                listOf(Question(0, context.getString(R.string.common_questions_hint_text), questions as List<Item>))
+                listOf(Question(0, context.getString(R.string.common_questions_hint_text), questions))
         )
     }
 

@@ -103,22 +103,22 @@ class CompetencyProcessPresenter @Inject constructor(private val settingsProvide
                                 // The question allows several answers only when more than one
                                 // option is correct, e.g. 2 of 4 correct gives true and 1 of 4
                                 // gives false.
-                                val correctAnswers = options.filter { competenciesAnswer ->
+                                val multipleAnswers = options.filter { competenciesAnswer ->
                                     competenciesAnswer.correct == 1
                                 }.size > 1
                                 McqQuestion(question.id, question.question,
-                                    content, correctAnswers)
+                                    content, multipleAnswers)
                             } else {
                                 val content = options.map { competenciesAnswer ->
                                     ImageAnswer(competenciesAnswer.id,
                                         competenciesAnswer.imageAnswer,
                                         competenciesAnswer.correct == 1)
                                 }
-                                val correctAnswers = options.filter { competenciesAnswer ->
+                                val multipleAnswers = options.filter { competenciesAnswer ->
                                     competenciesAnswer.correct == 1
                                 }.size > 1
                                 McqQuestion(question.id, question.question,
-                                    content, correctAnswers)
+                                    content, multipleAnswers)
                             }
                         }
                         startTime = timeHandler.time

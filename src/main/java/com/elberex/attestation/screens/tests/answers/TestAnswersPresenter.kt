@@ -85,7 +85,7 @@ class TestAnswersPresenter @Inject constructor(
     ): List<AnswerStatus> {
         return test.userResults.mapIndexed { index, result ->
             val hasComment = StringUtils.isEmpty(result.userComment).not()
-            val scores = when {
+            when {
                 !result.isQuestionAnswered -> AnswerStatus(0, null)
                 // Setting 2 reveals both verdicts. When a user comment exists, the verdict and
                 // scores come from the stored status, not from the local answer check.
@@ -113,7 +113,6 @@ class TestAnswersPresenter @Inject constructor(
                     }
                 }
             }
-            scores
         }
     }
 

@@ -4,7 +4,6 @@ import com.elberex.attestation.AttestationAnalyticService
 import com.elberex.attestation.AttestationAndroidRouter
 import com.elberex.attestation.data.db.test_statistic.TestStatistic
 import com.elberex.attestation.data.db.tests.Test
-import com.elberex.attestation.data.db.tests.TestQuestion
 import com.elberex.attestation.screens.tests.process.TestSettingsProvider
 import com.elberex.certification.data.answers.Answer
 import com.elberex.certification.data.answers.Result
@@ -55,16 +54,13 @@ class TestAnswersGridPresenter @Inject constructor(
     }
 
     fun onAgainClick() {
-        val id = arguments.id
-        router.startTestProcessScreen(id)
+        router.startTestProcessScreen(arguments.id)
     }
 
     fun onQuestionClick(position: Int) {
-        val id = arguments.id
-        val showBest = arguments.isShowBestResult
         // The grid position is passed on as the detail screen's initial page, so both screens must
         // list results in the same order.
-        router.startTestFinalDetailsAnswer(id, showBest, position)
+        router.startTestFinalDetailsAnswer(arguments.id, arguments.isShowBestResult, position)
     }
 
     fun onEndButtonClick() {
@@ -93,9 +89,8 @@ class TestAnswersGridPresenter @Inject constructor(
         results?.forEach { userResult ->
             val hasUserComment = userResult.userComment.isNotEmpty()
             val hasAdminComment = userResult.adminComment.isNotEmpty()
-            // A question that is missing, or not a TestQuestion, counts as having no
-            // recommendation.
-            val testQuestion = (test?.questions?.firstOrNull { it.getId() == userResult.id } as? TestQuestion)
+            // A missing question counts as having no recommendation.
+            val testQuestion = test?.questions?.firstOrNull { it.getId() == userResult.id }
             val hasRecommendations = testQuestion?.recommendation.isNullOrEmpty().not() && testSettings.showRecommendations
             val result = when {
                 userResult.isQuestionAnswered.not() -> Result(

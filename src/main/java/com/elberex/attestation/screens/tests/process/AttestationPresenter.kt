@@ -381,9 +381,9 @@ class AttestationPresenter @Inject constructor(
         // Keyed by question id, so a later question with the same id replaces the earlier list.
         val map = hashMapOf<Int, MutableList<McqOptionItem>>()
 
-        items.forEach { questionIt ->
+        items.forEach { question ->
             val optionItems = mutableListOf<McqOptionItem>()
-            questionIt.items.forEach {
+            question.items.forEach {
                 when (it) {
                     is McqAnswer -> optionItems += McqOptionItem(
                         null,
@@ -413,7 +413,7 @@ class AttestationPresenter @Inject constructor(
                 }
             }
 
-            map[questionIt.id] = optionItems
+            map[question.id] = optionItems
         }
 
         return map

@@ -114,7 +114,7 @@ public abstract class CertificationAndroidView<P> extends AndroidView<P>
         this.swipeEnabled = swipeEnabled;
     }
 
-    /** The pages are changed by the buttons; the stand-in pager has no arrows to show. */
+    /** The pages are changed by the buttons; this pager has no arrows to show. */
     public void updateArrows() {
     }
 

@@ -36,12 +36,12 @@ class CommentViewHolder(view: View, selectionListener: SelectionListener<Item>) 
                 // Activity, or the cast throws.
                 if ((view.context as Activity).currentFocus === comment) {
                     // A null actualItem ends here. Any non-null item must be a CommentAnswer.
-                    val mcqAnswer: CommentAnswer = actualItem as CommentAnswer? ?: return
-                    mcqAnswer.userAnswer = s.toString()
+                    val commentAnswer: CommentAnswer = actualItem as CommentAnswer? ?: return
+                    commentAnswer.userAnswer = s.toString()
                     val text = comment.text.toString()
                     // The selected flag is true only for an expanded item whose text has
                     // non-whitespace content.
-                    selectionListener.onSelect(mcqAnswer, adapterPosition, text.isNotBlank() && mcqAnswer.isExpanded)
+                    selectionListener.onSelect(commentAnswer, adapterPosition, text.isNotBlank() && commentAnswer.isExpanded)
                 }
             }
         })

@@ -60,9 +60,9 @@ class McqPagerViewHolder(
         spanSizeLookUp = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val spanCount = manager.spanCount
-                // View types 1, 2 and 3 take the whole row
+                // Image previews, text answers and comment fields take the whole row
                 return when (adapter.getItemViewType(position)) {
-                    1, 2, 3 -> spanCount
+                    McqAnswersAdapter.TYPE_IMAGE_PREVIEW, McqAnswersAdapter.TYPE_TEXT, McqAnswersAdapter.TYPE_COMMENT -> spanCount
                     else -> 1
                 }
             }

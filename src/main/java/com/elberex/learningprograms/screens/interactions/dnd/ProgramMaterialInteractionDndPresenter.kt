@@ -52,11 +52,11 @@ class ProgramMaterialInteractionDndPresenter :
 
             view.showHint()
 
-            (componentData.data[ItemComponent::class.java] as? ItemComponent)?.apply {
+            componentData.data[ItemComponent::class.java]?.apply {
                 view.updateData(listOf(value as DndQuestion))
             }
 
-            (componentData.data[ImageComponent::class.java] as? ImageComponent)?.let {
+            componentData.data[ImageComponent::class.java]?.let {
                 if (!ApiFile.isEmpty(it.image.origin)) {
                     view.setupActionBar(it.image)
                 }
@@ -103,7 +103,7 @@ class ProgramMaterialInteractionDndPresenter :
                 isAllCorrect = false
             }
 
-            val points = (componentData.data[PointsComponent::class.java] as? PointsComponent)?.points ?: 0
+            val points = componentData.data[PointsComponent::class.java]?.points ?: 0
 
             // Statistic is saved only when none exists yet; points are stored only when every
             // answer is correct.
@@ -135,10 +135,10 @@ class ProgramMaterialInteractionDndPresenter :
                 }
             } else {
                 // A wrong answer on a mandatory interaction locks the answers and shows a popup
-                // chosen by fromScreen instead of an end button.
+                // chosen by fromMenu instead of an end button.
                 if(componentData.data[IsNecessarilyComponent::class.java] is IsNecessarilyComponent){
                     view.hideCheckButton()
-                    if(!arguments.fromScreen){
+                    if(!arguments.fromMenu){
                         view.showFromVideoIncorrectPopup()
                     }else {
                         view.showFromMenuIncorrectPopup()

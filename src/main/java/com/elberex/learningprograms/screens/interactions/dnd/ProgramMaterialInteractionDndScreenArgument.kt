@@ -5,6 +5,6 @@ import com.elberex.screens.ScreenArguments
 class ProgramMaterialInteractionDndScreenArgument(
     val materialId: Int,
     val interactionId: Int,
-    val fromScreen: Boolean,
+    val fromMenu: Boolean,
     val onComplete: (success: Boolean) -> Unit
 ) : ScreenArguments

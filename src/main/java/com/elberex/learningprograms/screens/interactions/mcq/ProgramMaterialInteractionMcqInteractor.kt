@@ -25,7 +25,7 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
             .getInstance(LearningProgramsCompoundProvider::class.java)
 
     suspend fun getInteraction(materialId: Int, interactionId: Int): ComponentData {
-        var scope = 0
+        var correctOptionsCount = 0
         val data = ComponentData()
 
         // A missing material or interaction yields an empty ComponentData with no id, title or
@@ -52,7 +52,7 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
                     if (it.isCorrect) {
                         // Counts the correct options. More than one makes the question
                         // multi-answer below.
-                        scope++
+                        correctOptionsCount++
                     }
                 }
                 data += TypeStringComponent("mcq")
@@ -61,7 +61,7 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
                 interaction.options.forEach {
                     answersOptions.add(ImageAnswer(it.id, it.imageAnswer, it.isCorrect))
                     if (it.isCorrect) {
-                        scope++
+                        correctOptionsCount++
                     }
                 }
                 data += TypeStringComponent("select_image")
@@ -83,15 +83,15 @@ class ProgramMaterialInteractionMcqInteractor : Interactor() {
 
         // For example, 2 correct options give a multi-answer question, while 0 or 1 give
         // single-answer.
-        val question = McqQuestion(interaction.id, interaction.name, answersOptions, scope > 1)
+        val question = McqQuestion(interaction.id, interaction.name, answersOptions, correctOptionsCount > 1)
         data += ItemComponent(listOf(question))
         return data
     }
 
-    suspend fun updateStatistic(materialAndroidId: Int, interactionAndroidId: Int, success: Boolean, gotPoints: Int, interactionName: String, interactionAnswers: List<InteractionAnswerOption>) {
+    suspend fun updateStatistic(materialId: Int, interactionId: Int, success: Boolean, gotPoints: Int, interactionType: String, interactionAnswers: List<InteractionAnswerOption>) {
         // These are the two statuses that getInteraction treats as finished.
         val status = if (success) "completed" else "failure"
-        compoundProvider.addInteractionOfflineStatistic(InteractionOfflineStatistic(materialAndroidId, interactionAndroidId, gotPoints, interactionName, status, interactionAnswers))
+        compoundProvider.addInteractionOfflineStatistic(InteractionOfflineStatistic(materialId, interactionId, gotPoints, interactionType, status, interactionAnswers))
     }
 
 }

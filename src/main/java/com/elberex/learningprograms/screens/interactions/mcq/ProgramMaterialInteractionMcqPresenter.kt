@@ -115,7 +115,7 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             val points = interaction.data.get(PointsComponent::class.java)?.points ?: 0
             // Only selected MCQ or image answers are reported
             val options = question.items.mapNotNull {
-                val answerAndroidId = when(it){
+                val answerId = when(it){
                     is McqAnswer -> it.id
                     is ImageAnswer -> it.id
                     else -> null
@@ -123,10 +123,10 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
 
                 // Answers with no id are dropped, and of the rest only selected toggle answers are
                 // reported.
-                if(answerAndroidId == null) return@mapNotNull null
+                if(answerId == null) return@mapNotNull null
                 if (it is ToggleAnswer){
                     if (it.isSelected){
-                        InteractionAnswerOption(answerId = answerAndroidId, selected = it.isSelected)
+                        InteractionAnswerOption(answerId = answerId, selected = it.isSelected)
                     } else null
                 } else null
             }
@@ -136,11 +136,11 @@ class ProgramMaterialInteractionMcqPresenter @Inject constructor(
             if(!hasStatistic){
                 withContext(Dispatchers.IO){
                     interactor.updateStatistic(
-                        materialAndroidId = arguments.materialId,
-                        interactionAndroidId = arguments.interactionId,
+                        materialId = arguments.materialId,
+                        interactionId = arguments.interactionId,
                         success = success,
                         gotPoints = if (question.isCorrect) points else 0,
-                        interactionName =  interaction.data.get(TypeStringComponent::class.java)?.type ?: "",
+                        interactionType =  interaction.data.get(TypeStringComponent::class.java)?.type ?: "",
                         interactionAnswers = options
                     )
                 }

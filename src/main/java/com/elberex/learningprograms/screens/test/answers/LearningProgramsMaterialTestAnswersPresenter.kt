@@ -129,8 +129,8 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
         return material.statistic?.results?.mapNotNull { result ->
 
             val isAnswered = result.answer.isNotEmpty()
-            val correctAnswer = mcqQuestions.firstOrNull { it.id == result.id }
-            correctAnswer?.run {
+            val question = mcqQuestions.firstOrNull { it.id == result.id }
+            question?.run {
                 // Stays 0 (no answer) unless the attempt marks the question as answered.
                 var status = 0
                 var scores: Int? = null
@@ -156,7 +156,7 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(
                                 }
 
                             } else {
-                                status = if (correctAnswer.isCorrect) -1 else -2
+                                status = if (question.isCorrect) -1 else -2
                                     // A score of zero is passed on as null.
                                     scores = if (result.scores == 0) null else result.scores
                             }

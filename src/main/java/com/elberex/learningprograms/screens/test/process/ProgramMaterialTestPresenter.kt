@@ -371,9 +371,8 @@ class ProgramMaterialTestPresenter @Inject constructor(
             description =
                 if (material.allowSeeDetails()) stringProvider.details else null
 
-            val resultValueType = material.resultValue()
             // 1 shows percent, 2 shows points, and any other value shows no result.
-            when (resultValueType) {
+            when (material.resultValue()) {
                 1 -> resultValue =
                     stringProvider.getPercent(statistic.percent)
                 2 -> resultValue =
