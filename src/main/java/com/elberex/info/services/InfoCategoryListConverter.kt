@@ -29,13 +29,13 @@ class InfoCategoryListConverter : Converter<InfoDatabaseData, List<ComponentData
     }
 
     /**
-     * The screenshot catalog entry, with fixed id -300, a localized title and a stub image for
+     * The screenshot catalog entry, with fixed id SCREENSHOTS_CATEGORY_ID, a localized title and a stub image for
      * load errors.
      */
     private fun hardcodedCategories(): List<ComponentData> =
         listOf(
             ComponentData {
-                + IdComponent(-300)
+                + IdComponent(InfoContextInteractorService.SCREENSHOTS_CATEGORY_ID)
                 + TitleComponent(context.string(R.string.info_screens_catalog_name_text))
                 + ImageErrorComponent(R.drawable.ic_screenshot_stub)
             }

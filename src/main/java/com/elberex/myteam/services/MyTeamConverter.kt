@@ -385,7 +385,7 @@ class MyTeamConverter @Inject constructor(
         // complete. Categories without rewards get 0.
         categoriesComponents.forEach {
             // Categories always carry an IdComponent, set above, so this lookup finds it.
-            val idComponent = it.data[IdComponent::class.java] as IdComponent?
+            val idComponent = it.data[IdComponent::class.java]
             idComponent?.let { id ->
                 it += PointsComponent(pointsMap[id.id]?: 0)
             }
@@ -887,7 +887,7 @@ class MyTeamConverter @Inject constructor(
         // StatusComponent land under a null key that no requested status matches, so they are
         // dropped.
         val grouped = source.groupBy {
-            (it.data[StatusComponent::class.java] as? StatusComponent)?.statusMaterials?.firstOrNull()
+            it.data[StatusComponent::class.java]?.statusMaterials?.firstOrNull()
         }
 
         val splitByStatusComparator = compareBy<StatusMaterial?> { it }

@@ -18,7 +18,7 @@ class TasksStringProvider @Inject constructor(private val context: Context) {
      * When a task whose answers limit (of this type: day, week, month) is reached can be done
      * again, for the list of tasks.
      */
-    fun getRelativeDateReexecution(addedDate: String): String = when (addedDate) {
+    fun getRelativeDateReexecution(limitType: String): String = when (limitType) {
         "day" -> context.string(R.string.tasks_available_again_tomorrow)
         "week" -> context.string(R.string.tasks_available_again_next_week)
         "month" -> context.string(R.string.tasks_available_again_next_month)

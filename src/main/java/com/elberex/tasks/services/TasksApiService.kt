@@ -65,7 +65,7 @@ class TasksApiService @Inject constructor(
         ): TasksResponse
 
         @GET("tasks/{id}")
-        suspend fun getTaskById(@Path("id") page: Int): BaseElberexBean<TaskResponseDto, Any>
+        suspend fun getTaskById(@Path("id") id: Int): BaseElberexBean<TaskResponseDto, Any>
 
         @GET("tasks/answers")
         suspend fun getAnswersByPage(
@@ -224,7 +224,7 @@ class TasksApiService @Inject constructor(
             .let { Transliterate.transliterate(it) }
         // An unknown extension gives no MIME type, so the body goes out without a parsed media
         // type.
-        val extension = MimeTypeMap
+        val mimeType = MimeTypeMap
             .getSingleton()
             .getMimeTypeFromExtension(file.extension)
             ?: ""
@@ -234,7 +234,7 @@ class TasksApiService @Inject constructor(
                 "file",
                 name,
                 UploadProgressRequestBody(
-                    extension.toMediaTypeOrNull(),
+                    mimeType.toMediaTypeOrNull(),
                     inputStream,
                     listener
                 )

@@ -128,10 +128,10 @@ internal class OAuth2AndroidView : AndroidView<OAuth2Presenter>() {
     }
 
     /**
-     * Only error code -2 shows the connection notice, but every call still empties the screen.
+     * Only ERROR_HOST_LOOKUP shows the connection notice, but every call still empties the screen.
      */
     fun showErrorNetwork(errorCode: Int?, description: String?) {
-        if (errorCode == -2) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             showConnectionError()
         }
 

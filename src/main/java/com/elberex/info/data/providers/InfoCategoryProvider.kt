@@ -3,6 +3,7 @@ package com.elberex.info.data.providers
 import com.elberex.downloadable.Downloadable
 import com.elberex.info.annotations.InfoDao
 import com.elberex.info.data.local.InfoCategory
+import com.elberex.info.services.InfoContextInteractorService
 import com.elberex.info.services.InfoContextInteractorServiceInterface
 import com.elberex.objectstore.DaoExtender
 import com.elberex.objectstore.DaoProvider
@@ -19,10 +20,10 @@ class InfoCategoryProvider @Inject @Singleton @Throws(SQLException::class) const
         dao.setObjectCache(true)
     }
 
-    // -300 is the id of the screenshots category, which is not stored in the database
-    override fun getObject(integer: Int): InfoCategory = integer.let { id ->
-        if(id == -300) interactorService.screenshotCategory
-        else super.getObject(integer)!!
+    // The screenshots category is not stored in the database
+    override fun getObject(categoryId: Int): InfoCategory = categoryId.let { id ->
+        if(id == InfoContextInteractorService.SCREENSHOTS_CATEGORY_ID) interactorService.screenshotCategory
+        else super.getObject(categoryId)!!
     }
 
     /**

@@ -67,8 +67,8 @@ class InteractiveCatalogAndroidView @Inject constructor(
 
         // Applies the toolbar rule for the orientation at bind time. Later changes arrive through
         // onConfigurationChanged.
-        val nightMode = view.context.resources.configuration.orientation
-        showToolbarByOrientation(nightMode)
+        val orientation = view.context.resources.configuration.orientation
+        showToolbarByOrientation(orientation)
     }
 
 

@@ -89,13 +89,12 @@ class MaterialDetailsView : AndroidListView<MaterialDetailsPresenter, MaterialDe
 
 class MaterialDetailsAdapter : ComponentAdapter() {
 
-    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(
         parent: ViewGroup,
         type: Int,
         presenter: Presenter<*, *, *, *>?,
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> =
-        MemberHolder(inflateView(parent, R.layout.item_myteam_member)) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        MemberHolder(inflateView(parent, R.layout.item_myteam_member))
 }
 
 /**

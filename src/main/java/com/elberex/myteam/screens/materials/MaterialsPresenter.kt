@@ -117,8 +117,8 @@ class MaterialsPresenter
         val managerIdUpdated = managerId
         if (managerIdUpdated != null) {
             // Items with no id or type are ignored, as are all clicks before managerId is known.
-            val contentId = (item.data[IdComponent::class.java] as? IdComponent)?.id ?: return
-            val contentType = (item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type ?: return
+            val contentId = item.data[IdComponent::class.java]?.id ?: return
+            val contentType = item.data[TypeStringComponent::class.java]?.type ?: return
             router.startMaterialDetailsScreen(contentId, contentType, managerIdUpdated)
         }
     }

@@ -36,7 +36,7 @@ class MyTeamMaterialItemHolder(
     /* Holder */
     override fun refreshState(actualData: ComponentData) {
         // Title
-        (actualData.data[TitleComponent::class.java] as? TitleComponent)?.let {
+        actualData.data[TitleComponent::class.java]?.let {
             title.text = it.title
             title.visibility = View.VISIBLE
         } ?: run {
@@ -45,7 +45,7 @@ class MyTeamMaterialItemHolder(
             title.visibility = View.GONE
         }
 
-        (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.let {
+        actualData.data[DescriptionComponent::class.java]?.let {
             description.text = it.description
             description.visibility = View.VISIBLE
         } ?: run {
@@ -55,7 +55,7 @@ class MyTeamMaterialItemHolder(
         diagram.setComponent(actualData, false)
 
         // Deadline status
-        (actualData.data[StatusWithTextComponent::class.java] as? StatusWithTextComponent)?.also {
+        actualData.data[StatusWithTextComponent::class.java]?.also {
             // Any status other than the three known strings gets the neutral colour.
             deadlineIcon.setColorFilter(
                 color(

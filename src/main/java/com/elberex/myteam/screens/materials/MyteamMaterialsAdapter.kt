@@ -20,11 +20,10 @@ class MyteamMaterialsAdapter(
         type: Int,
         presenter: Presenter<*, *, *, *>?,
     ): ScreenViewHolder<ComponentData, Presenter<*, *, *, *>> {
-        // Unchecked cast widens the holder to the generic holder type this method must return.
         return MyTeamMaterialItemHolder(
             view = inflateView(parent, R.layout.item_myteam_training),
             clickListener = clickListener,
-        ) as ScreenViewHolder<ComponentData, Presenter<*, *, *, *>>
+        )
     }
 
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable
 import android.provider.Settings
 import android.util.TypedValue
 import android.view.View
+import android.view.Window
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
@@ -110,7 +111,7 @@ class ProfileSettingsView @Inject constructor(
      */
     fun showChangeAvatarAlert(avatarUrl: String?) {
         val dialog = Dialog(context)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_avatar_edit)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 

@@ -70,7 +70,7 @@ class HistoryTaskDetalizationPresenter
                 // empty; a failed fetch leaves it set.
                 clearChangedStatus()
 
-                val listComponent = itemsData.data[ListComponent::class.java] as? ListComponent
+                val listComponent = itemsData.data[ListComponent::class.java]
 
 
                 // A missing or empty list shows an empty list and skips title, status, comment and
@@ -78,40 +78,40 @@ class HistoryTaskDetalizationPresenter
                 if (listComponent?.items?.isNotEmpty() == true) {
                     view.setData(listComponent.items)
                     val isLimit =
-                        itemsData.data[IsAnswersLimitReachedComponent::class.java] as? IsAnswersLimitReachedComponent
+                        itemsData.data[IsAnswersLimitReachedComponent::class.java]
                     // Only the presence of the component matters; its contents are never read.
                     if (isLimit != null) {
                         view.hideAgainButton()
                     } else {
                         view.showAgainButton()
                     }
-                    (itemsData.data[TitleComponent::class.java] as? TitleComponent)?.let {
+                    itemsData.data[TitleComponent::class.java]?.let {
                         view.setTitle(
                             it.title
                         )
                     }
-                    (itemsData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.let {
+                    itemsData.data[DescriptionComponent::class.java]?.let {
                         it.description?.let { description ->
                             view.setSendDate(
                                 description
                             )
                         }
                     }
-                    (itemsData.data[IndicatorComponent::class.java] as? IndicatorComponent)?.let {
+                    itemsData.data[IndicatorComponent::class.java]?.let {
                         it.status?.let { status ->
                             view.setStatus(
                                 status
                             )
                         }
                     }
-                    (itemsData.data[CommentComponent::class.java] as? CommentComponent)?.let {
+                    itemsData.data[CommentComponent::class.java]?.let {
                         it.comment?.let { comment ->
                             view.setComment(
                                 comment
                             )
                         }
                     }
-                    (itemsData.data[IdComponent::class.java] as? IdComponent)?.let {
+                    itemsData.data[IdComponent::class.java]?.let {
                         // Used by onAgainClick; stays 0 until an IdComponent arrives.
                         taskId = it.id
                     }
@@ -155,10 +155,9 @@ class HistoryTaskDetalizationPresenter
         // The "image" argument opens the description as an image; any other argument, including
         // null, opens it in the browser; a field without a description opens nothing.
         if(argument == "image"){
-            (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.let { it.description?.let {router.startImageScreen(Image(it)) } }
+            item.data[DescriptionComponent::class.java]?.let { it.description?.let {router.startImageScreen(Image(it)) } }
         }else{
-            val url = (item.data[DescriptionComponent::class.java] as? DescriptionComponent)
-            url?.description?.let { view.openBrowser(it) }
+            item.data[DescriptionComponent::class.java]?.description?.let { view.openBrowser(it) }
         }
     }
 

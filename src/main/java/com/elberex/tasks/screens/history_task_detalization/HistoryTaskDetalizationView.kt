@@ -10,7 +10,6 @@ import com.elberex.core.OnEmptyStateListener
 import com.elberex.core.app.BaseApp
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.Notifier
 import com.elberex.core.string
@@ -34,10 +33,9 @@ class HistoryTaskDetalizationView : AndroidListView<HistoryTaskDetalizationPrese
     private var emptyStateListener: OnEmptyStateListener? = null
 
     override fun createAdapter(): FieldsDetailsAdapter {
-        // The presenter must implement OnComponentClickListener, or the cast throws. The tablet
-        // flag decides which backgrounds the holders use.
+        // The tablet flag decides which backgrounds the holders use.
         return FieldsDetailsAdapter(
-            presenter as OnComponentClickListener,
+            presenter,
             BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java, IsTablet::class.java)
         )
     }
@@ -145,8 +143,7 @@ class HistoryTaskDetalizationView : AndroidListView<HistoryTaskDetalizationPrese
         )
     }
 
-    fun openBrowser(description: String?) {
-        val url = description
+    fun openBrowser(url: String?) {
         // The description string itself is the URL handed to whichever activity handles
         // ACTION_VIEW.
         val intentOpenUrl = Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -17,12 +17,12 @@ object HistoryTasksComparator: ListComponentDataComparator() {
         left: ComponentData,
         right: ComponentData
     ): Boolean {
-        if ((left.data[IdComponent::class.java] as? IdComponent)?.id != (right.data[IdComponent::class.java] as? IdComponent)?.id) return false
-        if ((left.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description != (right.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description) return false
+        if (left.data[IdComponent::class.java]?.id != right.data[IdComponent::class.java]?.id) return false
+        if (left.data[DescriptionComponent::class.java]?.description != right.data[DescriptionComponent::class.java]?.description) return false
         // Flags are compared as objects, so an item with the flag differs from one without it, and
         // two items without it are equal.
-        if (left.data[HasStatusChangedComponent::class.java] as? HasStatusChangedComponent != right.data[HasStatusChangedComponent::class.java] as? HasStatusChangedComponent) return false
-        if (left.data[HasCommentComponent::class.java] as? HasCommentComponent != right.data[HasCommentComponent::class.java] as? HasCommentComponent) return false
-        return if ((left.data[IndicatorComponent::class.java] as? IndicatorComponent)?.status != (right.data[IndicatorComponent::class.java] as? IndicatorComponent)?.status) false else true
+        if (left.data[HasStatusChangedComponent::class.java] != right.data[HasStatusChangedComponent::class.java]) return false
+        if (left.data[HasCommentComponent::class.java] != right.data[HasCommentComponent::class.java]) return false
+        return if (left.data[IndicatorComponent::class.java]?.status != right.data[IndicatorComponent::class.java]?.status) false else true
     }
 }

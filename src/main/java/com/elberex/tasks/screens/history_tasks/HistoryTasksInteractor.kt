@@ -69,15 +69,15 @@ class HistoryTasksInteractor: Interactor() {
         val returned = mutableListOf<ComponentData>()
         // groupBy keeps the first-seen order of keys and of items within each group, so headers
         // follow page order. Items without a day component share one null-keyed group.
-        list.groupBy { (it.data[DayTimestampComponent::class.java] as? DayTimestampComponent)?.timeMs }.forEach {(_,u)->
+        list.groupBy { it.data[DayTimestampComponent::class.java]?.timeMs }.forEach {(_, dayItems)->
             returned += ComponentData().apply {
                 // The header takes the time of its group's first item, or 0 if that item has none.
                 // Example: same-day items at 10:00 then 09:00 give a 10:00 header followed by both
                 // items.
-                plusAssign(TimestampComponent((u.first().data[TimestampComponent::class.java] as? TimestampComponent)?.timeMs ?: 0))
+                plusAssign(TimestampComponent(dayItems.first().data[TimestampComponent::class.java]?.timeMs ?: 0))
                 plusAssign(IsDateComponent)
             }
-            returned += u
+            returned += dayItems
         }
         return returned.toList()
     }

@@ -54,12 +54,12 @@ class HistoryTasksPresenter @Inject constructor(): ListPresenter<TasksRouter, Hi
      */
     override fun onComponentClick(item: ComponentData, argument: String?) {
         if (interactor.isOnline()) {
-            (item.data[AdapterPositionComponent::class.java] as? AdapterPositionComponent)?.let { position ->
+            item.data[AdapterPositionComponent::class.java]?.let { position ->
                 item -= HasStatusChangedComponent
                 refreshItem(position.position)
             }
             // A missing id falls back to 0.
-            router.startAnswerDetailsScreen((item.data[IdComponent::class.java] as? IdComponent)?.id ?: 0)
+            router.startAnswerDetailsScreen(item.data[IdComponent::class.java]?.id ?: 0)
         } else
             view.showNetworkError()
     }

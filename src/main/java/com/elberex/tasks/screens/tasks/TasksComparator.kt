@@ -16,14 +16,14 @@ object TasksComparator : ListComponentDataComparator() {
      * missing on both sides counts as equal, because null equals null.
      */
     override fun equalsComponents(left: ComponentData, right: ComponentData): Boolean {
-        return (left.data[IdComponent::class.java] as? IdComponent)?.id == (right.data[IdComponent::class.java] as? IdComponent)?.id
-                && (left.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description == (right.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
+        return left.data[IdComponent::class.java]?.id == right.data[IdComponent::class.java]?.id
+                && left.data[DescriptionComponent::class.java]?.description == right.data[DescriptionComponent::class.java]?.description
 
-                && (left.data[TitleComponent::class.java] as? TitleComponent)?.title == (right.data[TitleComponent::class.java] as? TitleComponent)?.title
+                && left.data[TitleComponent::class.java]?.title == right.data[TitleComponent::class.java]?.title
 
-                && (left.data[IsNewComponent::class.java] as? IsNewComponent) == (right.data[IsNewComponent::class.java] as? IsNewComponent)
+                && left.data[IsNewComponent::class.java] == right.data[IsNewComponent::class.java]
 
-                && (left.data[IsAnswersLimitReachedComponent::class.java] as? IsAnswersLimitReachedComponent) == (right.data[IsAnswersLimitReachedComponent::class.java] as? IsAnswersLimitReachedComponent)
-                && (left.data[TypeLimitComponent::class.java] as? TypeLimitComponent)?.type == (right.data[TypeLimitComponent::class.java] as? TypeLimitComponent)?.type
+                && left.data[IsAnswersLimitReachedComponent::class.java] == right.data[IsAnswersLimitReachedComponent::class.java]
+                && left.data[TypeLimitComponent::class.java]?.type == right.data[TypeLimitComponent::class.java]?.type
     }
 }

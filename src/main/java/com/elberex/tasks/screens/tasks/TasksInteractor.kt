@@ -42,7 +42,7 @@ class TasksInteractor : Interactor() {
                             plusAssign(
                                 DescriptionComponent(
                                     if (task.isAnswersLimitReached() != null && task.isAnswersLimitReached() == 1) {
-                                        stringProvider.getRelativeDateReexecution(addedDate = task.answersLimitType ?: "")
+                                        stringProvider.getRelativeDateReexecution(limitType = task.answersLimitType ?: "")
                                     } else {
                                         task.description?.toHtml()?.toString()
                                     }

@@ -68,14 +68,14 @@ class TasksPresenter @Inject constructor() : ListPresenter<TasksRouter, TasksVie
     override fun onComponentClick(item: ComponentData, argument: String?) {
         if (interactor.isOnline()) {
             val position: AdapterPositionComponent? =
-                item.data.get(AdapterPositionComponent::class.java) as? AdapterPositionComponent
+                item.data.get(AdapterPositionComponent::class.java)
             if (position != null) {
                 // The new marker is dropped before the row is redrawn, so the row appears as seen.
                 // This needs a known adapter position.
                 item -= IsNewComponent
                 refreshItem(position.position)
             }
-            val id: IdComponent? = item.data.get(IdComponent::class.java) as? IdComponent
+            val id: IdComponent? = item.data.get(IdComponent::class.java)
             // A missing id opens details with 0.
             router.startTaskDetailsScreen(id?.id ?: 0)
         } else {

@@ -3,10 +3,7 @@ package com.elberex.tasks.screens.tasks
 import com.elberex.core.OnEmptyStateListener
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.services.Notifier
-import com.elberex.core.services.OnDownScrollListener
-import com.elberex.core.services.OnRequestPageListener
 import com.elberex.core.services.ScrollDownPagination
 import com.elberex.core.view.decorators.StubPaddingNoImageLineDecorator
 import com.elberex.screens.android.screen.list.AndroidListView
@@ -27,7 +24,7 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
      * created.
      */
     private val scrollDownListener by lazy {
-        ScrollDownPagination(presenter as OnRequestPageListener)
+        ScrollDownPagination(presenter)
     }
     override fun bindView(view: View) {
         super.bindView(view)
@@ -36,7 +33,7 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
     }
 
     override fun createAdapter(): TasksAdapter =
-        TasksAdapter(presenter as OnComponentClickListener, scrollDownListener as OnDownScrollListener)
+        TasksAdapter(presenter, scrollDownListener)
 
     override fun getLayoutId(): Int = R.layout.screen_tasks
 
@@ -78,8 +75,8 @@ class TasksView : AndroidListView<TasksPresenter, TasksAdapter>() {
      */
     private val swipeLayout: SwipyRefreshLayout by bind(R.id.swipe_layout)
 
-    fun addAll(item: List<ComponentData>) {
-        adapter.addItems(item)
+    fun addAll(items: List<ComponentData>) {
+        adapter.addItems(items)
     }
 
     override fun onEmpty() {

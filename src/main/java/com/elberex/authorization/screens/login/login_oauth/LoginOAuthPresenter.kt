@@ -47,7 +47,7 @@ class LoginOAuthPresenter : CommonLoginPresenter(), ResultListener<Map<String, A
             // Any other argument, including null, starts OAuth for the clicked item.
             ARG_HELP_CLICK -> (router as AuthRouter).startLoginHelpScreen()
             else -> checkOldCompanyForUnitedBuild {
-                (item.data[IdComponent::class.java] as? IdComponent)?.let {
+                item.data[IdComponent::class.java]?.let {
                     // One redirect URL is used both to request the auth URI and to open the OAuth2
                     // screen.
                     val redirectUrl = interactor.getRedirectUrl()
@@ -62,8 +62,8 @@ class LoginOAuthPresenter : CommonLoginPresenter(), ResultListener<Map<String, A
                                 if (!bean.isError) {
                                     val uri = bean.success.uri
                                     val description =
-                                        (item.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
-                                    (item.data[TypeStringComponent::class.java] as? TypeStringComponent)?.type?.let { type ->
+                                        item.data[DescriptionComponent::class.java]?.description
+                                    item.data[TypeStringComponent::class.java]?.type?.let { type ->
                                         (router as AuthRouter).startOAuth2Screen(
                                             it.id,
                                             uri,

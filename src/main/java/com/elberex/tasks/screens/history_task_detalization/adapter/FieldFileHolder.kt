@@ -66,7 +66,7 @@ class FieldFileHolder(
         // The listener reads actualData when the click happens, so it always routes by the latest
         // bound data.
         itemView.setOnClickListener {
-            val type = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
+            val type = actualData.data[TypeFieldComponent::class.java]?.type
             // A field typed "image" always opens as an image. Otherwise the description's
             // extension decides.
             if(type == "image"){
@@ -77,7 +77,7 @@ class FieldFileHolder(
             }else{
                 // A missing description becomes an empty string, so an extension is still looked
                 // up.
-                val description = (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description.orEmpty()
+                val description = actualData.data[DescriptionComponent::class.java]?.description.orEmpty()
                 val extension = stringProvider.getExtensionFromUrl(description).lowercase(Locale.getDefault())
                 if(extension.isCanOpenImage()){
                     componentClickListener.onComponentClick(
@@ -96,27 +96,27 @@ class FieldFileHolder(
 
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
-        val description = (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
+        val description = actualData.data[DescriptionComponent::class.java]?.description
         // With no description the size line is hidden, the name and icon cleared and the title
         // still shown.
         if(description == null){
             fileSize.visibility = View.GONE
             fileName.text = null
             image.setImageDrawable(null)
-            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
+            title.text = actualData.data[TitleComponent::class.java]?.title
         }else{
             fileSize.maxLines = 1
             val extension = stringProvider.getExtensionFromUrl(description)
             // A missing size is passed on as 0.
-            val size = (actualData.data[IsFileComponent::class.java] as? IsFileComponent)?.size ?: 0L
+            val size = actualData.data[IsFileComponent::class.java]?.size ?: 0L
             fileSize.text = stringProvider.getSizeDescription(extension, size)
-            fileName.text = if((actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type == "image"){
+            fileName.text = if(actualData.data[TypeFieldComponent::class.java]?.type == "image"){
                 string(R.string.common_image_placeholder)
             }else{
                 string(R.string.common_file_placeholder)
             }
-            title.text = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
-            val type = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
+            title.text = actualData.data[TitleComponent::class.java]?.title
+            val type = actualData.data[TypeFieldComponent::class.java]?.type
             if(type == "image"){
                 image.setImage(R.drawable.ic_material_stub_white)
             }else{

@@ -66,9 +66,9 @@ internal class FieldInputValueHolder(parent: ViewGroup, isTablet: Boolean) : Com
 
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
-        val titleData = (actualData.data[TitleComponent::class.java] as? TitleComponent)?.title
+        val titleData = actualData.data[TitleComponent::class.java]?.title
         title.text = titleData
-        val fieldNameData = (actualData.data[TypeFieldComponent::class.java] as? TypeFieldComponent)?.type
+        val fieldNameData = actualData.data[TypeFieldComponent::class.java]?.type
 
         // A missing or unknown type, null included, gets the generic answer placeholder.
         fieldName.text = when (fieldNameData) {
@@ -78,7 +78,7 @@ internal class FieldInputValueHolder(parent: ViewGroup, isTablet: Boolean) : Com
             else -> string(R.string.common_answer_placeholder)
         }
 
-        val descriptionData = (actualData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
+        val descriptionData = actualData.data[DescriptionComponent::class.java]?.description
 
         description.text = descriptionData
         // A reused row starts cut to seven lines again.

@@ -88,19 +88,19 @@ class FieldMultipleChoiceHolder(
     override fun refreshState(actualData: ComponentData) {
         super.refreshState(actualData)
 
-        (actualData.data.get(CommentComponent::class.java) as? CommentComponent)?.comment?.let {
+        actualData.data.get(CommentComponent::class.java)?.comment?.let {
             textLayout.visible()
             // Comment text is capped at 1000 characters.
             comment.text = it.toStringLimit(1000)
         } ?: textLayout.gone()
 
-        (actualData.data.get(ListComponent::class.java) as? ListComponent)?.items?.let { items ->
-            val choiceType = if (actualData.data.get(IsMultipleChoiceComponent::class.java) as? IsMultipleChoiceComponent != null) 1 else 0
+        actualData.data.get(ListComponent::class.java)?.items?.let { items ->
+            val choiceType = if (actualData.data.get(IsMultipleChoiceComponent::class.java) != null) 1 else 0
             // A new adapter is built on every refresh. showOnlyAnswer is set for more than 3
             // items, the same limit as MIN_VISIBLE_BUTTONS.
             val adapter = ChooserAdapter(
                     multipleChoiceType = choiceType,
-                    showOnlyAnswer = items.size > 3,
+                    showOnlyAnswer = items.size > MIN_VISIBLE_BUTTONS,
                     callback = {
                         showHideText.visible()
                         if (isExpanded) showHideText.setText(R.string.common_hide_button)
@@ -111,11 +111,11 @@ class FieldMultipleChoiceHolder(
             adapter.setItems(items)
         }
         // Without a TitleComponent the text is set to null, clearing any previous title.
-        title.text = (actualData.data.get(TitleComponent::class.java) as? TitleComponent)?.title
+        title.text = actualData.data.get(TitleComponent::class.java)?.title
     }
 
     private fun updateList() {
-        (actualData.data.get(ListComponent::class.java) as? ListComponent)?.items?.let { items ->
+        actualData.data.get(ListComponent::class.java)?.items?.let { items ->
             (list.adapter as? ChooserAdapter)?.apply {
                 var currentList = items
                 // Example: with 5 items and collapsed, the first 3 are shown under the show-all

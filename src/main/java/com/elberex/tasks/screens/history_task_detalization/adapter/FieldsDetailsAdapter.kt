@@ -48,8 +48,8 @@ class FieldsDetailsAdapter(
      * unrecognised types fall back to fieldValue.
      */
     override fun getItemViewType(position: Int) = when {
-        (getItem(position).data.get(TypeStringComponent::class.java) as? TypeStringComponent)?.type == "multiple_choice" -> typeMultipleChoice
-        else -> when ((getItem(position).data.get(TypeFieldComponent::class.java) as? TypeFieldComponent)?.type) {
+        getItem(position).data.get(TypeStringComponent::class.java)?.type == "multiple_choice" -> typeMultipleChoice
+        else -> when (getItem(position).data.get(TypeFieldComponent::class.java)?.type) {
             "file" -> typeFile
             "image" -> typeImage
             else -> fieldValue

@@ -137,7 +137,7 @@ class TasksAdapter(
         // Selects only the first item whose IdComponent id matches. Items without an IdComponent
         // are skipped, and when nothing matches, setSelected is not called.
         items.firstOrNull {
-            (it.data.get(IdComponent::class.java) as? IdComponent)?.id == id
+            it.data.get(IdComponent::class.java)?.id == id
         }?.run(::setSelected)
     }
 

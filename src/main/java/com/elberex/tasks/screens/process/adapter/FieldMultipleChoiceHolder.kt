@@ -105,7 +105,7 @@ class FieldMultipleChoiceHolder(
         val text = actualData.data[CommentComponent::class.java]?.comment.orEmpty()
         if (comment.text.toString() != text) comment.setText(text)
 
-        val listComponent = actualData.data[ListComponent::class.java] as? ListComponent
+        val listComponent = actualData.data[ListComponent::class.java]
         val items = listComponent?.items
         if (items != null) {
             // A new adapter is built on every refresh. Multiple or single choice depends on
@@ -132,7 +132,7 @@ class FieldMultipleChoiceHolder(
     private fun updateCommentField() {
         // False when there is no ListComponent or no items, which keeps the comment disabled.
         val hasItemChecked =
-            (actualData as ComponentData).data[ListComponent::class.java].let { it as? ListComponent }?.items?.any {
+            (actualData as ComponentData).data[ListComponent::class.java]?.items?.any {
                 it.contains(IsCheckedComponent)
             } == true
 
