@@ -29,8 +29,8 @@ class InfoCategoryListConverter : Converter<InfoDatabaseData, List<ComponentData
     }
 
     /**
-     * The screenshot catalog entry, with fixed id SCREENSHOTS_CATEGORY_ID, a localized title and a stub image for
-     * load errors.
+     * The screenshot catalog entry, with fixed id SCREENSHOTS_CATEGORY_ID, a localized title and a
+     * stub image for load errors.
      */
     private fun hardcodedCategories(): List<ComponentData> =
         listOf(
